@@ -1,0 +1,152 @@
+package app.coins;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.ids.ViewIds;
+
+import java.util.HashMap;
+
+/**
+ * One onboarding page; the layout, image and title ids all come from the arguments bundle.
+ */
+public final class OnboardingFragment extends Fragment {
+    public HashMap viewCache;
+
+    /**
+     * A null bundle throws instead of returning a fragment.
+     */
+    public static final OnboardingFragment newInstance(Bundle bundle) {
+        if (bundle != null) {
+            OnboardingFragment onboardingFragment = new OnboardingFragment();
+            onboardingFragment.f(bundle);
+            return onboardingFragment;
+        }
+        k.q.b.d.a("args");
+        throw null;
+    }
+
+    // Inflates the layout whose id is passed in the arguments.
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Integer num;
+        // Without arguments the method throws rather than inflating.
+        if (layoutInflater != null) {
+            Bundle bundle2 = j;
+            if (bundle2 != null) {
+                num = Integer.valueOf(bundle2.getInt("ON_BOARDING_LAYOUT_ID", 0));
+            } else {
+                num = null;
+            }
+            if (num == null) {
+                k.q.b.d.a();
+                throw null;
+            }
+        } else {
+            k.q.b.d.a("inflater");
+            throw null;
+        }
+        return layoutInflater.inflate(num.intValue(), viewGroup, false);
+    }
+
+    /**
+     * Caches findViewById results by id. While K is null it returns null without caching, so the
+     * lookup is retried later.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = K;
+            if (view == null) {
+                return null;
+            }
+            view = view.findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    // Clears the cached view lookups.
+    @Override
+    public void z() {
+        this.I = true;
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    // Loads the downsampled onboarding image and the title text from the arguments.
+    @Override
+    public void a(Bundle bundle) {
+        Integer imageResId;
+        this.I = true;
+        ImageView imageView = (ImageView) findCachedView(ViewIds.main_image);
+        Resources resources = r();
+        k.q.b.d.a(resources, "resources");
+        Bundle bundle2 = j;
+        if (bundle2 != null) {
+            imageResId = Integer.valueOf(bundle2.getInt("ON_BOARDING_IMAGE_RES_ID", 0));
+        } else {
+            imageResId = null;
+        }
+        if (imageResId != null) {
+            int intValue = imageResId.intValue();
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // The first decode reads only the bounds, so no bitmap memory is used for the size
+            // check.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(resources, intValue, options);
+            int height = options.outHeight;
+            int width = options.outWidth;
+            int sampleSize = 1;
+            // The sample size doubles while both halved sides stay at least 400 by 200. Example:
+            // 1600x800 gives 2, then 4, so the image decodes to 400x200.
+            if (height > 400 || width > 200) {
+                int halfHeight = height / 2;
+                int halfWidth = width / 2;
+                while (halfHeight / sampleSize >= 400 && halfWidth / sampleSize >= 200) {
+                    sampleSize *= 2;
+                }
+            }
+            options.inSampleSize = sampleSize;
+            options.inJustDecodeBounds = false;
+            Bitmap decodeResource = BitmapFactory.decodeResource(resources, intValue, options);
+            k.q.b.d.a(decodeResource, "BitmapFactory.decodeResource(res, resId, this)");
+            k.q.b.d.a(decodeResource, "BitmapFactory.Options().\u2026s, resId, this)\n        }");
+            imageView.setImageBitmap(decodeResource);
+            // The title is set only if the layout contains welcome_text. A missing
+            // ON_BOARDING_TITLE key reads as 0.
+            if (((TextView) findCachedView(ViewIds.welcome_text)) != null) {
+                TextView textView = (TextView) findCachedView(ViewIds.welcome_text);
+                k.q.b.d.a(textView, "welcome_text");
+                Bundle bundle3 = j;
+                Integer num = null;
+                if (bundle3 != null) {
+                    num = Integer.valueOf(bundle3.getInt("ON_BOARDING_TITLE"));
+                }
+                if (num != null) {
+                    textView.setText(a(num.intValue()));
+                } else {
+                    k.q.b.d.a();
+                    throw null;
+                }
+            }
+        } else {
+            k.q.b.d.a();
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.coins;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import app.ui.ids.ViewIds;
+
+/**
+ * A dialog button that forwards to the page's skip_this button by clicking it, so both run the
+ * same handler.
+ */
+public final class SkipClickListener implements DialogInterface.OnClickListener {
+    public final SkipHost host;
+
+    public SkipClickListener(SkipHost skipHost) {
+        this.host = skipHost;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        ((Button) this.host.parent.fragment.findCachedView(ViewIds.skip_this)).performClick();
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import toolkit.android.widget.overlay.dialog.DialogCallback;
+
+import app.ui.ids.ViewIds;
+
+/**
+ * Dispatches like ConfirmDialogListener, but owner must be a CancelDialogAction; the pressed
+ * button is ignored.
+ */
+public final class CancelDialogListener implements DialogInterface.OnClickListener {
+    // Selects which action this listener performs
+    public final int kind;
+    public final Object owner;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0: {
+                DialogCallback cb = ((CancelDialogAction) owner).level2.level1.host.callback;
+                // Without a callback, nothing happens.
+                if (cb != null) cb.onResult();
+                break;
+            }
+            // performClick fires skip_this's listener as if tapped.
+            case 1: {
+                ((Button) ((CancelDialogAction) owner).level2.level1.host.findCachedViewById(ViewIds.skip_this)).performClick();
+                break;
+            }
+            default:
+                // Unknown kinds throw NullPointerException.
+                throw null;
+        }
+    }
+
+    public CancelDialogListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+}
