@@ -5,10 +5,11 @@ import android.widget.Button;
 
 import toolkit.android.widget.overlay.dialog.DialogCallback;
 
+import app.coins.VideoViewFragment;
 import app.ui.ids.ViewIds;
 
 /**
- * Dispatches like ConfirmDialogListener, but owner must be a CancelDialogAction; the pressed
+ * Dispatches like ConfirmDialogListener; owner must be the VideoViewFragment, and the pressed
  * button is ignored.
  */
 public final class CancelDialogListener implements DialogInterface.OnClickListener {
@@ -20,14 +21,14 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                DialogCallback cb = ((CancelDialogAction) owner).level2.level1.host.callback;
+                DialogCallback cb = ((VideoViewFragment) owner).callback;
                 // Without a callback, nothing happens.
                 if (cb != null) cb.onResult();
                 break;
             }
             // performClick fires skip_this's listener as if tapped.
             case 1: {
-                ((Button) ((CancelDialogAction) owner).level2.level1.host.findCachedViewById(ViewIds.skip_this)).performClick();
+                ((Button) ((VideoViewFragment) owner).findCachedView(ViewIds.skip_this)).performClick();
                 break;
             }
             default:

@@ -5,11 +5,12 @@ import android.widget.Button;
 
 import toolkit.android.widget.overlay.dialog.DialogCallback;
 
+import app.coins.VideoViewFragment;
 import app.ui.ids.ViewIds;
 
 /**
- * Kind 0 reports to the host callback and kind 1 presses the host's skip_this button; owner must
- * be a ConfirmDialogAction. The dialog and which arguments are ignored.
+ * Kind 0 reports to the fragment's callback and kind 1 presses its skip_this button; owner must
+ * be the VideoViewFragment. The dialog and which arguments are ignored.
  */
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     // Selects which action this listener performs
@@ -20,8 +21,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                ConfirmDialogAction action = (ConfirmDialogAction) this.owner;
-                DialogCallback callback = action.level2.level1.host.callback;
+                VideoViewFragment action = (VideoViewFragment) this.owner;
+                DialogCallback callback = action.callback;
                 // With no callback set, the click does nothing.
                 if (callback != null) {
                     callback.onResult();
@@ -30,8 +31,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 break;
             // performClick runs the button's listener, so skipping acts like a tap.
             case 1:
-                ConfirmDialogAction skipAction = (ConfirmDialogAction) this.owner;
-                ((Button) skipAction.level2.level1.host.findCachedViewById(ViewIds.skip_this)).performClick();
+                VideoViewFragment skipAction = (VideoViewFragment) this.owner;
+                ((Button) skipAction.findCachedView(ViewIds.skip_this)).performClick();
                 break;
             default:
                 throw null;

@@ -30,7 +30,7 @@ class DeleteAccountListener(private val navHandler: MainActivity.DeleteAccountDi
                 MainActivity.refreshView(navHandler.activity)
             } else {
                 // Report the failure with the server's message
-                navHandler.activity.showDialog {
+                navHandler.activity.showAlertDialog {
                     setTitle(navHandler.activity.getString(R.string.try_again))
                     setMessage(result.message)
                 }

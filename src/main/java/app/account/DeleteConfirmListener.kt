@@ -25,7 +25,7 @@ class DeleteConfirmListener(val dialogAction: DeleteClickListener.DeleteConfirmD
                 activity.dismissProgressDialog()
                 activity.finish()
             } else {
-                activity.showAlert {
+                activity.showAlertDialog {
                     setTitle(activity.getString(R.string.try_again))
                     setMessage(response.message)
                 }

@@ -29,7 +29,7 @@ class UpdateAnalyseVideoCoroutine(val activity: AddVideoActivity, val videoId: S
         activity.dismissProgressDialog()
         // A null result leaves every view and listener unchanged and shows only the retry alert.
         if (v == null) {
-            activity.showAlert {
+            activity.showAlertDialog {
                 setTitle(activity.getString(R.string.try_again))
                 setMessage(activity.getString(R.string.error_in_loading_data))
             }
@@ -66,7 +66,7 @@ class UpdateAnalyseVideoCoroutine(val activity: AddVideoActivity, val videoId: S
                         "${v.duration}"
                     activity.showAddVideoForm(videoId, false)
                 } else {
-                    AddVideoActivity.showAddVideoFormFor(activity, videoId, true)
+                    activity.showAddVideoForm(videoId, true)
                 }
             }
             activity.findViewById<Button>(ViewIds.delete_video)
@@ -83,14 +83,14 @@ class UpdateAnalyseVideoCoroutine(val activity: AddVideoActivity, val videoId: S
                             activity.dismissProgressDialog()
                             activity.finish()
                         } else {
-                            activity.showAlert {
+                            activity.showAlertDialog {
                                 setTitle(activity.getString(R.string.try_again))
                                 setMessage(response.message)
                             }
                         }
                     }
                 } else {
-                    activity.showAlert {
+                    activity.showAlertDialog {
                         setTitle(R.string.error_in_video)
                         setMessage(activity.errorMessage)
                     }
@@ -105,7 +105,7 @@ class UpdateAnalyseVideoCoroutine(val activity: AddVideoActivity, val videoId: S
      */
     class DeleteClickListener(val coroutine: UpdateAnalyseVideoCoroutine): View.OnClickListener {
         override fun onClick(view: View?) {
-            coroutine.activity.showAlert(DeleteConfirmDialog(this))
+            coroutine.activity.showAlertDialog(DeleteConfirmDialog(this))
         }
 
         class DeleteConfirmDialog(val clickListener: DeleteClickListener): (AlertDialog.Builder) -> Unit {

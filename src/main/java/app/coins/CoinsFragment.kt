@@ -20,13 +20,14 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import fenrotix.apps.videopromoter.R
-import fenrotix.apps.videopromoter.activities.BaseActivity
+import app.account.BaseActivity
 
 class CoinsFragment : Fragment(), PurchasesUpdatedListener {
     lateinit var billingClient: BillingClient
 
     val productIds = ArrayList<String>(0)
-    val skuDetailsList = ArrayList<SkuDetails>(0)
+    @JvmField
+    var skuDetailsList = ArrayList<SkuDetails>(0)
 
     class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val titleView = view.findViewById<TextView>(ViewIds.iap_title)
@@ -36,7 +37,9 @@ class CoinsFragment : Fragment(), PurchasesUpdatedListener {
     }
 
     class CoinsAdapter(
+        @JvmField
         val fragment: CoinsFragment,
+        @JvmField
         val items: ArrayList<SkuDetails>
     ) : RecyclerView.Adapter<ItemViewHolder>() {
         private val suffixPattern = "(?> \\(.+?\\))\$".toRegex()
@@ -87,12 +90,7 @@ class CoinsFragment : Fragment(), PurchasesUpdatedListener {
                             .setType(BillingClient.SkuType.INAPP)
                             .build()
 
-                        billingClient.querySkuDetailsAsync(params) { result, skuDetails ->
-                            if (result.responseCode == BillingClient.BillingResponseCode.OK){
-                                skuDetailsList.addAll(skuDetails)
-                            }
-                            updatePurchaseList()
-                        }
+                        billingClient.querySkuDetailsAsync(params, SkuDetailsListener(this@CoinsFragment))
                     }else{
                         updatePurchaseList()
                     }
@@ -150,7 +148,7 @@ class CoinsFragment : Fragment(), PurchasesUpdatedListener {
 
                 val eventBundle = Bundle()
                 eventBundle.putString("Purchase_Status", "Purchase_Cancelled")
-                baseActivity.getFirebaseAnalytics().logEvent("Purchase_Clicked", eventBundle)
+                baseActivity.firebaseAnalytics.logEvent("Purchase_Clicked", eventBundle)
             }
 
         } else if(activity!=null){
@@ -164,7 +162,7 @@ class CoinsFragment : Fragment(), PurchasesUpdatedListener {
 
                 val eventBundle = Bundle()
                 eventBundle.putString("Purchase_Status", "Purchase_Cancelled")
-                baseActivity.getFirebaseAnalytics().logEvent("Purchase_Clicked", eventBundle)
+                baseActivity.firebaseAnalytics.logEvent("Purchase_Clicked", eventBundle)
             }
 
         }

@@ -19,7 +19,7 @@ import app.account.BaseActivity
 import app.ui.ids.ViewIds
 import app.user.CircleImageTransform
 import app.user.UserUtils
-import b.d.b.t
+import com.squareup.picasso.Picasso
 import com.facebook.ads.InterstitialAd
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlinx.coroutines.Dispatchers
@@ -30,17 +30,21 @@ import fenrotix.apps.videopromoter.activities.AddVideoActivity
 
 class HomeFragment : Fragment() {
     private var videosAdapter : VideosAdapter? = null
+    @JvmField
     var interstitialAd: InterstitialAd? = null
     /**
      * Reset to false each time an interstitial is about to be shown.
      */
+    @JvmField
     var adShown = false
     /**
      * Video id held while an interstitial is on screen; empty means nothing is waiting. Every
      * direct launch clears it.
      */
+    @JvmField
     var pendingVideoId = ""
     // an interstitial is offered on every second video
+    @JvmField
     var adCounter = 1
 
     /**
@@ -60,12 +64,12 @@ class HomeFragment : Fragment() {
         // rest of the profile from updating.
         if (UserUtils.currentUser.profile_pic.length > 0)
             try {
-                t.a(context)
-                    .a(UserUtils.currentUser.profile_pic)
-                    .b(R.mipmap.ic_launcher)
-                    .a(R.mipmap.ic_launcher)
-                    .a(CircleImageTransform())
-                    .a(requireView().findViewById<ImageView>(ViewIds.profile_image), null)
+                Picasso.with(context)
+                    .load(UserUtils.currentUser.profile_pic)
+                    .placeholder(R.mipmap.ic_launcher)
+                    .error(R.mipmap.ic_launcher)
+                    .transform(CircleImageTransform())
+                    .into(requireView().findViewById<ImageView>(ViewIds.profile_image), null)
             } catch (ex:Exception) {
                 //don'tt care
             }
@@ -114,7 +118,7 @@ class HomeFragment : Fragment() {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
             } catch (ex:Exception) {
-                (context as BaseActivity).showAlert {
+                (context as BaseActivity).showAlertDialog {
                     setTitle(getString(R.string.incorrect_link_title))
                     setMessage(getString(R.string.incorrect_link_message))
                 }
@@ -156,33 +160,14 @@ class HomeFragment : Fragment() {
         val thumbnail = view.findViewById<ImageView>(ViewIds.video_image)
     }
 
-    class VideosAdapter(val fragment: HomeFragment, var videos:ArrayList<String>) : RecyclerView.Adapter<VideoViewHolder>() {
+    class VideosAdapter(@JvmField val fragment: HomeFragment, @JvmField var videos:ArrayList<String>) : RecyclerView.Adapter<VideoViewHolder>() {
 
         override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {
-            val request = t.a(holder.thumbnail.context)
-                .a("https://img.youtube.com/vi/${videos[position]}/hqdefault.jpg")
-            request.c = true
-            request.a(holder.thumbnail, null)
-            holder.itemView.setOnClickListener {
-                // On an even count with an ad loaded, the id is parked in pendingVideoId and the
-                // ad is shown instead of opening the video. Otherwise the video opens at once. The
-                // counter advances either way. Starting from 1, taps 1, 3 and 5 open directly and
-                // taps 2 and 4 try an ad. An even tap with no ad ready does not retry on the next
-                // tap.
-                if(fragment.adCounter%2 == 0) {
-                    if (fragment.interstitialAd != null && fragment.interstitialAd!!.isAdLoaded) {
-                        fragment.pendingVideoId = videos[position]
-                        fragment.adShown = false
-                        fragment.interstitialAd!!.show()
-                        ++fragment.adCounter
-                        return@setOnClickListener
-                    }
-                }
-                fragment.pendingVideoId = ""
-                launchAddVideoWithData(fragment, videos[position])
-                ++fragment.adCounter
-
-            }
+            val request = Picasso.with(holder.thumbnail.context)
+                .load("https://img.youtube.com/vi/${videos[position]}/hqdefault.jpg")
+            request.noFade()
+            request.into(holder.thumbnail, null)
+            holder.itemView.setOnClickListener(InterstitialClickListener(this, position))
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) : VideoViewHolder {
@@ -234,6 +219,7 @@ class HomeFragment : Fragment() {
          /**
           * Same as launchAddVideo but also sets JUST_DATA to true. An empty id does nothing.
           */
+         @JvmStatic
          fun launchAddVideoWithData(fragment: HomeFragment, videoId: String) {
              if (videoId.isNotEmpty()) {
                  fragment.pendingVideoId = ""
@@ -243,6 +229,7 @@ class HomeFragment : Fragment() {
                  fragment.startActivity(intent)
              }
          }
+         @JvmStatic
          fun launchAddVideo(fragment: HomeFragment, videoId: String) {
              if (videoId.isNotEmpty()) {
                  fragment.pendingVideoId = ""

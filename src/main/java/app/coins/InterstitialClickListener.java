@@ -25,7 +25,7 @@ public final class InterstitialClickListener implements View.OnClickListener {
                 if (ad != null && ad.isAdLoaded()) {
                     HomeFragment target = this.holder.fragment;
                     Object obj = this.holder.videos.get(this.position);
-                    k.q.b.d.a(obj, "items.get(position)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj, "items.get(position)");
                     // The id is saved so the dismiss callback can open this video after the ad
                     // closes.
                     target.pendingVideoId = (String) obj;
@@ -40,7 +40,7 @@ public final class InterstitialClickListener implements View.OnClickListener {
             }
             HomeFragment homeFragment = this.holder.fragment;
             Object obj2 = this.holder.videos.get(this.position);
-            k.q.b.d.a(obj2, "items.get(position)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj2, "items.get(position)");
             HomeFragment.launchAddVideoWithData(homeFragment, (String) obj2);
             this.holder.fragment.adCounter += 1;
         } catch (Exception ignored) {

@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.ids.ViewIds;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.HashMap;
 
 /**
@@ -28,31 +30,31 @@ public final class OnboardingFragment extends Fragment {
     public static final OnboardingFragment newInstance(Bundle bundle) {
         if (bundle != null) {
             OnboardingFragment onboardingFragment = new OnboardingFragment();
-            onboardingFragment.f(bundle);
+            onboardingFragment.setArguments(bundle);
             return onboardingFragment;
         }
-        k.q.b.d.a("args");
+        Intrinsics.throwJavaNpe("args");
         throw null;
     }
 
     // Inflates the layout whose id is passed in the arguments.
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Integer num;
         // Without arguments the method throws rather than inflating.
         if (layoutInflater != null) {
-            Bundle bundle2 = j;
+            Bundle bundle2 = getArguments();
             if (bundle2 != null) {
                 num = Integer.valueOf(bundle2.getInt("ON_BOARDING_LAYOUT_ID", 0));
             } else {
                 num = null;
             }
             if (num == null) {
-                k.q.b.d.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
-            k.q.b.d.a("inflater");
+            Intrinsics.throwJavaNpe("inflater");
             throw null;
         }
         return layoutInflater.inflate(num.intValue(), viewGroup, false);
@@ -68,7 +70,7 @@ public final class OnboardingFragment extends Fragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            view = K;
+            view = getView();
             if (view == null) {
                 return null;
             }
@@ -80,8 +82,8 @@ public final class OnboardingFragment extends Fragment {
 
     // Clears the cached view lookups.
     @Override
-    public void z() {
-        this.I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -90,13 +92,13 @@ public final class OnboardingFragment extends Fragment {
 
     // Loads the downsampled onboarding image and the title text from the arguments.
     @Override
-    public void a(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         Integer imageResId;
-        this.I = true;
+        super.onActivityCreated(bundle);
         ImageView imageView = (ImageView) findCachedView(ViewIds.main_image);
-        Resources resources = r();
-        k.q.b.d.a(resources, "resources");
-        Bundle bundle2 = j;
+        Resources resources = getResources();
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             imageResId = Integer.valueOf(bundle2.getInt("ON_BOARDING_IMAGE_RES_ID", 0));
         } else {
@@ -124,28 +126,28 @@ public final class OnboardingFragment extends Fragment {
             options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
             Bitmap decodeResource = BitmapFactory.decodeResource(resources, intValue, options);
-            k.q.b.d.a(decodeResource, "BitmapFactory.decodeResource(res, resId, this)");
-            k.q.b.d.a(decodeResource, "BitmapFactory.Options().\u2026s, resId, this)\n        }");
+            Intrinsics.checkNotNullExpressionValue(decodeResource, "BitmapFactory.decodeResource(res, resId, this)");
+            Intrinsics.checkNotNullExpressionValue(decodeResource, "BitmapFactory.Options().\u2026s, resId, this)\n        }");
             imageView.setImageBitmap(decodeResource);
             // The title is set only if the layout contains welcome_text. A missing
             // ON_BOARDING_TITLE key reads as 0.
             if (((TextView) findCachedView(ViewIds.welcome_text)) != null) {
                 TextView textView = (TextView) findCachedView(ViewIds.welcome_text);
-                k.q.b.d.a(textView, "welcome_text");
-                Bundle bundle3 = j;
+                Intrinsics.checkNotNullExpressionValue(textView, "welcome_text");
+                Bundle bundle3 = getArguments();
                 Integer num = null;
                 if (bundle3 != null) {
                     num = Integer.valueOf(bundle3.getInt("ON_BOARDING_TITLE"));
                 }
                 if (num != null) {
-                    textView.setText(a(num.intValue()));
+                    textView.setText(getString(num.intValue()));
                 } else {
-                    k.q.b.d.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
         } else {
-            k.q.b.d.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

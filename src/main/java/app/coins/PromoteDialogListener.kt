@@ -17,7 +17,7 @@ class PromoteDialogListener(private val fragment:HomeFragment, private val urlIn
         else
             ""
         if (videoID.isEmpty()) {
-            (fragment.context as BaseActivity).showAlert {
+            (fragment.context as BaseActivity).showAlertDialog {
                 setTitle(fragment.getString(R.string.try_again))
                 setMessage(fragment.getString(R.string.video_url_is_not_correct))
             }

@@ -3,9 +3,9 @@ package app.coins
 import android.os.Bundle
 import app.account.BaseActivity
 import app.user.UserUtils
-import b.b.a.a.r
-import b.b.a.a.u
-import b.b.a.a.v
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeResponseListener
+import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -17,13 +17,13 @@ import fenrotix.apps.videopromoter.activities.MainActivity
  * One listener serves one purchase; its productId picks the configured product whose coins are
  * credited.
  */
-class PurchaseUpdateListener(val fragment: CoinsFragment, val purchase: v) :
-    u {
+class PurchaseUpdateListener(val fragment: CoinsFragment, val purchase: Purchase) :
+    ConsumeResponseListener {
 
 
-    override fun a(billingResult: r, purchaseToken: String) {
-        val responseCode = billingResult.a
-        val debugMessage = billingResult.b
+    override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
+        val responseCode = billingResult.responseCode
+        val debugMessage = billingResult.debugMessage
 
         // 0 is the billing "OK" response code
         if (responseCode == 0) {
@@ -31,9 +31,9 @@ class PurchaseUpdateListener(val fragment: CoinsFragment, val purchase: v) :
             // Only the first configured product whose sku matches is verified, because of the
             // break below. If none matches, nothing further happens here.
             for (product in UserUtils.config.in_app_purchase) {
-                if (product.sku == purchase.c.optString("productId")) {
+                if (product.productId == purchase.sku) {
                     val verifyData = mapOf(
-                        "sku_id" to product.sku,
+                        "sku_id" to product.productId,
                         "purchase_token" to purchaseToken,
                         "package_name" to fragment.activity?.applicationContext?.packageName
                     )
@@ -51,7 +51,7 @@ class PurchaseUpdateListener(val fragment: CoinsFragment, val purchase: v) :
                                 // Any other status that is not "200" falls through to the billing
                                 // debug message.
                                 if (status.isNullOrEmpty() || status == "500") {
-                                    (fragment.activity as BaseActivity).showDialog {
+                                    (fragment.activity as BaseActivity).showAlertDialog {
                                         title = fragment.getString(R.string.purchase_incomplete)
                                         message = reason
                                     }
@@ -85,7 +85,7 @@ class PurchaseUpdateListener(val fragment: CoinsFragment, val purchase: v) :
 
                                             (fragment.activity as BaseActivity).dismissProgressDialog()
                                             (fragment.context as MainActivity).updateCoins()
-                                            (fragment.activity as BaseActivity).showDialog {
+                                            (fragment.activity as BaseActivity).showAlertDialog {
                                                 title = fragment.getString(R.string.congrats)
                                                 message =
                                                     product.coins + fragment.getString(R.string.coins_added)
@@ -99,7 +99,7 @@ class PurchaseUpdateListener(val fragment: CoinsFragment, val purchase: v) :
                                             )
                                         }
                                     } else {
-                                        (fragment.activity as BaseActivity).showDialog {
+                                        (fragment.activity as BaseActivity).showAlertDialog {
                                             title =
                                                 fragment.getString(R.string.purchase_incomplete)
                                             message = debugMessage
@@ -109,7 +109,7 @@ class PurchaseUpdateListener(val fragment: CoinsFragment, val purchase: v) :
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 (fragment.context as BaseActivity).dismissProgressDialog()
-                                (fragment.activity as BaseActivity).showDialog {
+                                (fragment.activity as BaseActivity).showAlertDialog {
                                     title = fragment.getString(R.string.purchase_incomplete)
                                     message = debugMessage
                                 }
@@ -122,7 +122,7 @@ class PurchaseUpdateListener(val fragment: CoinsFragment, val purchase: v) :
             (fragment.context as BaseActivity).dismissProgressDialog()
             // The fragment may be detached by now. The dialog and event are skipped then.
             if (fragment.activity != null) {
-                (fragment.activity as BaseActivity).showDialog {
+                (fragment.activity as BaseActivity).showAlertDialog {
                     title = fragment.getString(R.string.purchase_incomplete)
                     message = debugMessage
                 }

@@ -10,14 +10,14 @@ import app.ui.ids.ViewIds;
  * same handler.
  */
 public final class SkipClickListener implements DialogInterface.OnClickListener {
-    public final SkipHost host;
+    public final VideoViewFragment host;
 
-    public SkipClickListener(SkipHost skipHost) {
+    public SkipClickListener(VideoViewFragment skipHost) {
         this.host = skipHost;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ((Button) this.host.parent.fragment.findCachedView(ViewIds.skip_this)).performClick();
+        ((Button) this.host.findCachedView(ViewIds.skip_this)).performClick();
     }
 }

@@ -1,13 +1,15 @@
 package app.coins;
 
-import b.b.a.a.r;
-import b.b.a.a.x;
-import b.b.a.a.y;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class SkuDetailsListener implements y {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SkuDetailsListener implements SkuDetailsResponseListener {
     public final CoinsFragment fragment;
 
     public SkuDetailsListener(CoinsFragment coinsFragment) {
@@ -15,12 +17,12 @@ public final class SkuDetailsListener implements y {
     }
 
     @Override
-    public final void a(r billingResult, List<x> list) {
-        k.q.b.d.a(billingResult, "billingResult");
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         // A failed result or an empty list keeps the previous skuDetailsList, but the purchase
         // list is refreshed in every case.
-        if (billingResult.a == 0) {
-            k.q.b.d.a(list, "skuDetailsList");
+        if (billingResult.getResponseCode() == 0) {
+            Intrinsics.checkNotNullExpressionValue(list, "skuDetailsList");
             if (!list.isEmpty()) {
                 this.fragment.skuDetailsList = (ArrayList) list;
             }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import app.account.BaseActivity
 import app.user.CircleImageTransform
 import app.user.UserUtils
-import b.d.b.t
+import com.squareup.picasso.Picasso
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.AdListener
@@ -22,6 +22,9 @@ import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import kotlinx.android.synthetic.main.view_fragment.*
 import kotlinx.coroutines.Dispatchers
@@ -32,10 +35,13 @@ import fenrotix.apps.videopromoter.R
 import fenrotix.apps.videopromoter.activities.MainActivity
 import fenrotix.apps.videopromoter.data.VideoData
 import kotlin.math.roundToInt
+import toolkit.android.widget.overlay.dialog.DialogCallback
+import unnamed.CancelDialogListener
+import unnamed.ConfirmDialogListener
 
 class VideoViewFragment : Fragment() {
 
-    private var player: b.a.a.a.b.f_2? = null
+    private var player: YouTubePlayer? = null
     private var currentIndex = 0 // current video playing
     private var loadingMore = false // fetch more videos if current are ending
 
@@ -49,6 +55,12 @@ class VideoViewFragment : Fragment() {
     private var videoPending = true
 
     private var autoplayEnabled = true
+
+    /** "Continue watching" in the congratulations dialog plays the paused video on. */
+    @JvmField
+    var callback: DialogCallback? = DialogCallback { player?.play() }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     override fun onDestroy() {
         bannerAd?.destroy()
@@ -94,9 +106,9 @@ class VideoViewFragment : Fragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         // pause while hidden, resume when shown again
         if(hidden){
-            player?.c()
+            player?.pause()
         }else{
-            player?.b()
+            player?.play()
         }
 
     }
@@ -164,7 +176,7 @@ class VideoViewFragment : Fragment() {
 
                 override fun onInterstitialDismissed(p0: Ad?) {
                     // resume playback
-                    player?.b()
+                    player?.play()
                 }
 
                 override fun onLoggingImpression(p0: Ad?) {
@@ -211,11 +223,11 @@ class VideoViewFragment : Fragment() {
         }else{
             (video_user_pic as ImageView).visibility = View.VISIBLE
             try {
-                t.a(context).a(UserUtils.videoCache[0].user_profile_link)
-                        .b(R.mipmap.ic_launcher)
-                        .a(R.mipmap.ic_launcher)
-                        .a(CircleImageTransform())
-                        .a(video_user_pic as ImageView, null)
+                Picasso.with(context).load(UserUtils.videoCache[0].user_profile_link)
+                        .placeholder(R.mipmap.ic_launcher)
+                        .error(R.mipmap.ic_launcher)
+                        .transform(CircleImageTransform())
+                        .into(video_user_pic as ImageView, null)
             }catch (e: Exception){}
         }
 
@@ -225,7 +237,7 @@ class VideoViewFragment : Fragment() {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
             }catch (e: Exception){
-                 (context as BaseActivity).showDialog {
+                 (context as BaseActivity).showAlertDialog {
                      this
                         .setTitle(getString(R.string.error))
                         .setMessage(getString(R.string.incorrect_channel_link))
@@ -234,24 +246,24 @@ class VideoViewFragment : Fragment() {
         }
 
         //play video
-        (youtube_player_view as YouTubePlayerView).initialize(object : b.a.a.a.b.h.d {
+        (youtube_player_view as YouTubePlayerView).initialize(object : YouTubePlayerListener {
 
-            override fun a(youTubePlayer: b.a.a.a.b.f_2, state: b.a.a.a.b.e_2) {}
+            override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {}
 
-            override fun a(youTubePlayer: b.a.a.a.b.f_2, playbackQuality: b.a.a.a.b.b_2) {}
+            override fun onPlaybackQualityChange(youTubePlayer: YouTubePlayer, playbackQuality: PlayerConstants.PlaybackQuality) {}
 
-            override fun a(youTubePlayer: b.a.a.a.b.f_2, playbackRate: b.a.a.a.b.c) {}
+            override fun onPlaybackRateChange(youTubePlayer: YouTubePlayer, playbackRate: PlayerConstants.PlaybackRate) {}
 
-            override fun a(youTubePlayer: b.a.a.a.b.f_2) {}
+            override fun onApiChange(youTubePlayer: YouTubePlayer) {}
 
             //video
             var videoDuration = 0f
 
-            override fun c(youTubePlayer: b.a.a.a.b.f_2, duration: Float) {
+            override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) {
                 videoDuration = duration
             }
 
-            override fun a(youTubePlayer: b.a.a.a.b.f_2, second: Float){
+            override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float){
                 val durationLeft = Math.round(UserUtils.videoCache[currentIndex].duration - second)
                 val difference = UserUtils.videoCache[currentIndex].duration - videoDuration
                 if(durationLeft <= 0){
@@ -268,30 +280,30 @@ class VideoViewFragment : Fragment() {
                 }
             }
 
-            override fun b(youTubePlayer: b.a.a.a.b.f_2, loadedFraction: Float) {}
+            override fun onVideoLoadedFraction(youTubePlayer: YouTubePlayer, loadedFraction: Float) {}
 
-            override fun a(youTubePlayer: b.a.a.a.b.f_2, videoId: String) {}
+            override fun onVideoId(youTubePlayer: YouTubePlayer, videoId: String) {}
 
-            override fun a(youTubePlayer: b.a.a.a.b.f_2, error: b.a.a.a.b.d) {
+            override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
                 if(autoplayEnabled) {
                     (skip_this as Button).performClick()
                     adErrorCount++
                 }else{
-                    (context as BaseActivity).showDialog {
+                    (context as BaseActivity).showAlertDialog {
                         this
                                 .setTitle(getString(R.string.try_again))
                                 .setMessage(getString(R.string.error_playing_video))
-                                .setPositiveButton(getString(R.string.skip), SkipClickListener(activityC = this@VideoViewFragment))
+                                .setPositiveButton(getString(R.string.skip), SkipClickListener(this@VideoViewFragment))
                     }
                     adErrorCount++
                 }
             }
 
-            override fun b(youTubePlayer: b.a.a.a.b.f_2){
+            override fun onReady(youTubePlayer: YouTubePlayer){
 
                 player = youTubePlayer
                 // load the current video from the start
-                youTubePlayer.a(UserUtils.videoCache[currentIndex].id, 0f)
+                youTubePlayer.loadVideo(UserUtils.videoCache[currentIndex].id, 0f)
             }
 
             fun videoComplete(){
@@ -307,7 +319,7 @@ class VideoViewFragment : Fragment() {
 
                 if(videoPending) {
                     // pause playback
-                    player?.c()
+                    player?.pause()
                     videoPending = false
 
                     GlobalScope.launch(Dispatchers.Main) {
@@ -337,11 +349,11 @@ class VideoViewFragment : Fragment() {
                                 (skip_this as Button).performClick()
                             }else {
                                 //show congrats dialog
-                                (context as BaseActivity).showDialog {  this
+                                (context as BaseActivity).showAlertDialog {  this
                                         .setTitle(getString(R.string.congrats))
                                         .setMessage(response.message)
-                                        .setPositiveButton(getString(R.string.continue_watching), ConfirmDialogListener(0, activityC = this@VideoViewFragment))
-                                        .setNegativeButton(getString(R.string.skip), ConfirmDialogListener(1, activityC = this@VideoViewFragment))
+                                        .setPositiveButton(getString(R.string.continue_watching), ConfirmDialogListener(0, this@VideoViewFragment))
+                                        .setNegativeButton(getString(R.string.skip), ConfirmDialogListener(1, this@VideoViewFragment))
                                 }
                             }
 
@@ -367,11 +379,11 @@ class VideoViewFragment : Fragment() {
                                 (skip_this as Button).performClick()
                             }else{
                                 //show congrats dialog
-                                (context as BaseActivity).showDialog {
+                                (context as BaseActivity).showAlertDialog {
                                     this
                                             .setTitle(getString(R.string.congrats))
-                                            .setPositiveButton(getString(R.string.continue_watching), CancelDialogListener(0, activityC = this@VideoViewFragment))
-                                            .setNegativeButton(getString(R.string.skip), CancelDialogListener(1, activityC = this@VideoViewFragment))
+                                            .setPositiveButton(getString(R.string.continue_watching), CancelDialogListener(0, this@VideoViewFragment))
+                                            .setNegativeButton(getString(R.string.skip), CancelDialogListener(1, this@VideoViewFragment))
                                 }
                             }
                         }
@@ -407,7 +419,7 @@ class VideoViewFragment : Fragment() {
 
             if (currentIndex == UserUtils.videoCache.size - 1) {
                 // pause playback, no more videos
-                player?.c()
+                player?.pause()
                 (youtube_player_view as YouTubePlayerView).visibility = View.GONE
                 (autoplay_on as Switch).visibility = View.GONE
                 (no_video as TextView).visibility = View.VISIBLE
@@ -418,8 +430,8 @@ class VideoViewFragment : Fragment() {
                 (no_video as TextView).visibility = View.GONE
 
                 // load the next video and start playing
-                player?.a(UserUtils.videoCache[currentIndex].id, 0f)
-                player?.b()
+                player?.loadVideo(UserUtils.videoCache[currentIndex].id, 0f)
+                player?.play()
                 videoPending = true
 
 
@@ -428,11 +440,11 @@ class VideoViewFragment : Fragment() {
                 }else{
                     (video_user_pic as ImageView).visibility = View.VISIBLE
                     try {
-                        t.a(context).a(UserUtils.videoCache[currentIndex].user_profile_link)
-                                .b(R.mipmap.ic_launcher)
-                                .a(R.mipmap.ic_launcher)
-                                .a(CircleImageTransform())
-                                .a(video_user_pic as ImageView, null)
+                        Picasso.with(context).load(UserUtils.videoCache[currentIndex].user_profile_link)
+                                .placeholder(R.mipmap.ic_launcher)
+                                .error(R.mipmap.ic_launcher)
+                                .transform(CircleImageTransform())
+                                .into(video_user_pic as ImageView, null)
                     }catch (e: Exception){}
                 }
 
@@ -441,7 +453,7 @@ class VideoViewFragment : Fragment() {
                     if(adErrorCount < 3) {
                         if (interstitialAd?.isAdLoaded!!) {
                             interstitialAd?.show()
-                            player?.c()
+                            player?.pause()
                         }
                         interstitialRetries = 0
                         loadInterstitialAd()

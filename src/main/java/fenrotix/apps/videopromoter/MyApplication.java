@@ -5,14 +5,14 @@ import android.content.Context;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-import g.q.a;
+import androidx.multidex.MultiDex;
 
 public final class MyApplication extends Application {
 	@Override
 	public void attachBaseContext(final Context newBase) {
 		super.attachBaseContext(newBase);
 		// Runs after super, so the base context is already attached.
-		a.b(MyApplication.this);
+		MultiDex.install(MyApplication.this);
 	}
 	
 	@Override

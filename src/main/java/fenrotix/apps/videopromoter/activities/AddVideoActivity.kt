@@ -35,14 +35,14 @@ class AddVideoActivity : BaseActivity() {
      * Defaults used by the cost check in the done handler: 60 * 10 = 600 before dividing by
      * coinRatio.
      */
-    private var duration = 60
-    private var views = 10
+    var duration = 60
+    var views = 10
 
     /**
      * Empty means the player has reported no error; a non-empty value blocks submission in the
      * done handler.
      */
-    private var errorMessage = ""
+    var errorMessage = ""
 
     /**
      * Lazy, so it is built only after the activity exists; both spinners share this one instance.
@@ -71,7 +71,7 @@ class AddVideoActivity : BaseActivity() {
         adView?.loadAd()
 
         // Must be present, because showAddVideoForm takes a non-null String.
-        val videoId = intent.getStringExtra("VIDEO_ID")
+        val videoId = intent.getStringExtra("VIDEO_ID")!!
 
         val toolbar = findViewById<View>(ViewIds.toolbar)
         setSupportActionBar(toolbar.findViewById(ViewIds.toolbar))
@@ -82,7 +82,7 @@ class AddVideoActivity : BaseActivity() {
             title.text  = getString(R.string.analyse_video)
             findViewById<LinearLayout>(ViewIds.add_video).visibility = View.GONE
             findViewById<LinearLayout>(ViewIds.analyse_video).visibility = View.VISIBLE
-            GlobalScope.launch(Dispatchers.Main,block = UpdateAnalyseVideoCoroutine(this,videoId))
+            GlobalScope.launch(Dispatchers.Main) { UpdateAnalyseVideoCoroutine(this@AddVideoActivity, videoId)() }
             val bundle = Bundle()
             bundle.putString("Current_Tab","Analyse_Video")
             firebaseAnalytics.logEvent("Current_Screen", bundle)

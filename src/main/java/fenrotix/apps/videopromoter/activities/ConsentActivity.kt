@@ -38,7 +38,7 @@ class ConsentActivity: BaseActivity() {
                             getString(R.string.okay), ConsentDialogListeners.OKAY
                         )
                         it.setNegativeButton(
-                                getString(R.string.do_not_accept), ConsentDeclineListener(this)
+                                getString(R.string.do_not_accept), ConsentDeclineListener(this@ConsentActivity)
                         )
 
                     }

@@ -12,7 +12,7 @@ import app.account.BaseActivity;
 
 import java.util.HashMap;
 
-import k.q.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import fenrotix.apps.videopromoter.R;
 
@@ -32,11 +32,11 @@ public final class LanguageActivity extends BaseActivity{
         Bundle bundle = new Bundle();
         // Logs the same event on open, with "default" in place of a language code.
         bundle.putString("current_Langugae", "default");
-        getFirebaseAnalytics().a("Language_Select", bundle);
+        getFirebaseAnalytics().logEvent("Language_Select", bundle);
 
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sharedPreferences = getSharedPreferences("languagepreference", 0);
-        d.a(sharedPreferences, "this.getSharedPreference\u2026    Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "this.getSharedPreference\u2026    Context.MODE_PRIVATE)");
         // "no_value" matches no case below, so no button is preselected when nothing was saved.
         String  defaultlang = sharedPreferences.getString("Language","no_value");
         if (defaultlang != null) {
@@ -46,7 +46,7 @@ public final class LanguageActivity extends BaseActivity{
                 case 3241:
                     if (defaultlang.equals("en")) {
                         RadioButton radioButton = (RadioButton) findCachedView(R.id.english);
-                        d.a(radioButton, "english");
+                        Intrinsics.checkNotNullExpressionValue(radioButton, "english");
                         // Checked before the listener is attached, so it does not change
                         // selectedlang.
                         radioButton.setChecked(true);
@@ -56,7 +56,7 @@ public final class LanguageActivity extends BaseActivity{
                 case 3201:
                     if (defaultlang.equals("de")) {
                         RadioButton radioButton2 = (RadioButton) findCachedView(R.id.german);
-                        d.a(radioButton2, "german");
+                        Intrinsics.checkNotNullExpressionValue(radioButton2, "german");
                         radioButton2.setChecked(true);
                         break;
                     }
@@ -65,7 +65,7 @@ public final class LanguageActivity extends BaseActivity{
                 case 3246:
                     if (defaultlang.equals("es")) {
                         RadioButton radioButton3 = (RadioButton) findCachedView(R.id.spanish);
-                        d.a(radioButton3, "spanish");
+                        Intrinsics.checkNotNullExpressionValue(radioButton3, "spanish");
                         radioButton3.setChecked(true);
                         break;
                     }
@@ -74,7 +74,7 @@ public final class LanguageActivity extends BaseActivity{
                 case 3276:
                     if (defaultlang.equals("fr")) {
                         RadioButton radioButton4 = (RadioButton) findCachedView(R.id.french);
-                        d.a(radioButton4, "french");
+                        Intrinsics.checkNotNullExpressionValue(radioButton4, "french");
                         radioButton4.setChecked(true);
                         break;
                     }
@@ -83,7 +83,7 @@ public final class LanguageActivity extends BaseActivity{
                 case 3365:
                     if (defaultlang.equals("in")) {
                         RadioButton radioButton5 = (RadioButton) findCachedView(R.id.indonesia);
-                        d.a(radioButton5, "indonesia");
+                        Intrinsics.checkNotNullExpressionValue(radioButton5, "indonesia");
                         radioButton5.setChecked(true);
                         break;
                     }
@@ -92,7 +92,7 @@ public final class LanguageActivity extends BaseActivity{
                 case 3588:
                     if (defaultlang.equals("pt")) {
                         RadioButton radioButton6 = (RadioButton) findCachedView(R.id.portuguese);
-                        d.a(radioButton6, "portuguese");
+                        Intrinsics.checkNotNullExpressionValue(radioButton6, "portuguese");
                         radioButton6.setChecked(true);
                         break;
                     }
@@ -101,7 +101,7 @@ public final class LanguageActivity extends BaseActivity{
                 case 3651:
                     if (defaultlang.equals("ru")) {
                         RadioButton radioButton7 = (RadioButton) findCachedView(R.id.russian);
-                        d.a(radioButton7, "russian");
+                        Intrinsics.checkNotNullExpressionValue(radioButton7, "russian");
                         radioButton7.setChecked(true);
                         break;
                     }
@@ -110,7 +110,7 @@ public final class LanguageActivity extends BaseActivity{
                 case 3121:
                     if (defaultlang.equals("ar")) {
                         RadioButton radioButton8 = (RadioButton) findCachedView(R.id.arabic);
-                        d.a(radioButton8, "arabic");
+                        Intrinsics.checkNotNullExpressionValue(radioButton8, "arabic");
                         radioButton8.setChecked(true);
                         break;
                     }
@@ -168,7 +168,7 @@ public final class LanguageActivity extends BaseActivity{
             @Override
             public final void onClick(View view) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                d.a(edit, "sharedPreferences.edit()");
+                Intrinsics.checkNotNullExpressionValue(edit, "sharedPreferences.edit()");
                 edit.putString("Language", selectedlang);
                 edit.apply();
                 // commit also writes synchronously, so the value is stored before the next
@@ -176,7 +176,7 @@ public final class LanguageActivity extends BaseActivity{
                 edit.commit();
                 Bundle bundle = new Bundle();
                 bundle.putString("current_Langugae", selectedlang);
-                getFirebaseAnalytics().a("Language_Select", bundle);
+                getFirebaseAnalytics().logEvent("Language_Select", bundle);
                 startActivity(new Intent(getBaseContext(), MainActivity.class));
                 // Finishing keeps Back from returning to this screen.
                 finish();

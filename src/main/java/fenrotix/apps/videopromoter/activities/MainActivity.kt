@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
@@ -25,6 +26,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
+import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.GoogleAuthProvider
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.main_activity.*
@@ -36,6 +38,15 @@ import kotlinx.coroutines.launch
 import fenrotix.apps.videopromoter.R
 
 class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener{
+
+    /** What the delete-account confirmation reaches the screen through. */
+    class DeleteAccountDialog(val activity: MainActivity)
+
+    companion object {
+        fun refreshView(activity: MainActivity) {
+            activity.setView()
+        }
+    }
 
     private val fragmentManager : FragmentManager = supportFragmentManager
     private val viewFragment : Fragment = VideoViewFragment()
@@ -218,6 +229,36 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
     }
 
+    /**
+     * Asks for an optional referral code, then signs in with the Google credential and rebuilds
+     * the screen.
+     */
+    fun firebaseSignIn(credential: AuthCredential) {
+        val dialogLayout = layoutInflater.inflate(R.layout.custom_dialog, null)
+        showAlertDialog {
+            setMessage(getString(R.string.referral_prompt))
+            setView(dialogLayout)
+            setCancelable(false)
+            setPositiveButton(getString(R.string.okay)) { _, _ ->
+                val referralCode = dialogLayout.findViewById<EditText>(R.id.edit1).text.toString().trim()
+                GlobalScope.launch(Dispatchers.Main) {
+                    val result = GlobalScope.async(Dispatchers.IO) {
+                        UserUtils.sigIn(credential, referralCode)
+                    }.await()
+                    dismissProgressDialog()
+                    if (result.success) {
+                        setView()
+                    } else {
+                        showAlertDialog {
+                            setTitle(getString(R.string.try_again))
+                            setMessage(getString(R.string.signin_error))
+                        }
+                    }
+                }
+            }
+        }
+    }
+
     public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         if (requestCode == signInRequestCode) {
@@ -293,7 +334,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.delete_account -> {
                 showAlertDialog{
                     setMessage(getString(R.string.delete_account_msg))
-                    setPositiveButton(getString(R.string.delete_account), DeleteAccountListener(this@MainActivity))
+                    setPositiveButton(getString(R.string.delete_account), DeleteAccountListener(DeleteAccountDialog(this@MainActivity)))
                 }
             }
             R.id.share -> {

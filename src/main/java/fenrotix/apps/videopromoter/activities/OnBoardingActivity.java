@@ -12,11 +12,11 @@ import app.account.BaseActivity;
 import app.core.base.adapters.OnBoardingPagerAdapter;
 import app.user.UserUtils;
 
-import g.k.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.HashMap;
 
-import k.q.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import fenrotix.apps.videopromoter.R;
 
@@ -29,9 +29,9 @@ public final class OnBoardingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, or the window rejects the feature request.
         requestWindowFeature(1);
-        final g.b.k.a supportActionBar = j();
+        final androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.e();
+            supportActionBar.hide();
         }
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.on_boarding_activity);
@@ -43,11 +43,11 @@ public final class OnBoardingActivity extends BaseActivity {
             finish();
         } else {
             final ViewPager vp_on_boarding = (ViewPager) this.findCachedView(R.id.view_pager);
-            final j_2 supportFragmentManager = this.g();
-            d.a(supportFragmentManager, "supportFragmentManager");
+            final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             vp_on_boarding.setAdapter(new OnBoardingPagerAdapter(supportFragmentManager, 0, 2));
             final WormDotsIndicator dots_indicator = (WormDotsIndicator) this.findCachedView(R.id.dots_indicator);
-            d.a(vp_on_boarding, "this");
+            Intrinsics.checkNotNullExpressionValue(vp_on_boarding, "this");
             dots_indicator.setViewPager(vp_on_boarding);
         }
     }
@@ -55,15 +55,15 @@ public final class OnBoardingActivity extends BaseActivity {
     public final void onSkipClicked(final View view) {
         // A null view ends in an exception before anything is logged or started.
         if (view == null) {
-            d.a("view");
+            Intrinsics.throwJavaNpe("view");
             throw null;
         }
         Bundle bundle = new Bundle();
         ViewPager viewPager = (ViewPager) findCachedView(R.id.view_pager);
-        d.a(viewPager, "view_pager");
+        Intrinsics.checkNotNullExpressionValue(viewPager, "view_pager");
         // Records the zero-based page the user skipped from.
         bundle.putInt("Current_slide", viewPager.getCurrentItem());
-        getFirebaseAnalytics().a("Skip_Clicked", bundle);
+        getFirebaseAnalytics().logEvent("Skip_Clicked", bundle);
 
         startActivity(new Intent(getBaseContext(), MainActivity.class));
         finish();

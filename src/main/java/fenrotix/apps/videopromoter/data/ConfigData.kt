@@ -1,7 +1,7 @@
 package fenrotix.apps.videopromoter.data
 
 import androidx.annotation.Keep
-import app.common.core.store.InAppProduct
+import app.billing.InAppProduct
 
 @Keep
 data class ConfigData(var coinRatio:Int = 2, var allowDuplicate:Boolean = false, var priorityEnabled:Boolean = false, var iapEnabled: Boolean = false,

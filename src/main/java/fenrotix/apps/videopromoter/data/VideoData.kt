@@ -1,8 +1,8 @@
 package fenrotix.apps.videopromoter.data
 
 import androidx.annotation.Keep
-import b.c.c.j_2
-import b.c.c.r.b0
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.ServerTimestamp
 
 @Keep
 data class VideoData(
@@ -17,9 +17,9 @@ data class VideoData(
     var error_message: String = "",
     var priority: Int = 0,
     var can_enable: Boolean = false,
-    @b0
-    var last_Updated: j_2? = null,
-    @b0
-    var created_at: j_2? = null,
+    @ServerTimestamp
+    var last_Updated: Timestamp? = null,
+    @ServerTimestamp
+    var created_at: Timestamp? = null,
     var seen_by: ArrayList<String> = ArrayList()
 )

@@ -12,13 +12,10 @@ import android.media.RingtoneManager
 import android.os.Build
 import android.os.Bundle
 
-import b.c.c.y.b_2
-import b.c.c.y.x
+import androidx.core.app.NotificationCompat
 
 import com.google.firebase.messaging.FirebaseMessagingService
-
-import g.g.e.g_2
-import g.g.e.i_2
+import com.google.firebase.messaging.RemoteMessage
 
 import java.io.IOException
 import java.net.URL
@@ -35,42 +32,18 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     /**
      * The token update runs on the IO dispatcher, off the thread that delivers the new token.
      */
-    override fun a(token: String) {
+    override fun onNewToken(token: String) {
         GlobalScope.launch(Dispatchers.IO) {
             //Handling Token when it gets Changed
             UserUtils.updateFCMToken(token)
         }
     }
 
-    override fun a(remoteMessage: b_2) {
-        // Lazily build the notification part of the message
-        if (remoteMessage.g_4 == null && x.a(remoteMessage.e)) {
-            // Stored on the message, so later reads reuse it; it stays null if the bundle fails
-            // the check.
-            remoteMessage.g_4 = b_2.a(x(remoteMessage.e), null)
-        }
-        val notification: b_2.a? = remoteMessage.g_4
-        // Lazily build the data map, skipping reserved keys
-        if (remoteMessage.f == null) {
-            val bundle: Bundle = remoteMessage.e
-            val arrayMap = g.e.a<String, String>()
-            for (str in bundle.keySet()) {
-                val obj = bundle[str]
-                if (obj is String) {
-                    val str2 = obj
-                    // Only String values are kept, and transport keys are dropped, so the map
-                    // holds just the sender's payload.
-                    if (!str.startsWith("google.") && !str.startsWith("gcm.") && !str.equals("from") && !str.equals(
-                            "message_type"
-                        ) && !str.equals("collapse_key")
-                    ) {
-                        arrayMap[str] = str2
-                    }
-                }
-            }
-            remoteMessage.f = arrayMap
-        }
-        val data: Map<String, String> = remoteMessage.f
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        val notification: RemoteMessage.Notification? = remoteMessage.notification
+        // The data map leaves out the transport keys (google.*, gcm.*, from, message_type,
+        // collapse_key), so it holds just the sender's payload.
+        val data: Map<String, String> = remoteMessage.data
         // A message without a notification part throws here.
         notification!!
 
@@ -81,18 +54,18 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // With FLAG_ONE_SHOT the intent can be sent only once.
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
-        val builder = i_2(this, "channel_id")
-        builder.b(notification.a)
-        builder.a(notification.b)
-        builder.a(true)
-        builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-        builder.f = pendingIntent
-        builder.j = i_2.c(notification.a)
-        builder.a(bitmap)
-        builder.C = Color.RED
-        builder.a(Color.RED, 1000, 300)
-        builder.O.defaults = Notification.DEFAULT_VIBRATE
-        builder.O.icon = R.drawable.bg
+        val builder = NotificationCompat.Builder(this, getString(R.string.my_channel_id))
+        builder.setContentTitle(notification.title)
+        builder.setContentText(notification.body)
+        builder.setAutoCancel(true)
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+        builder.setContentIntent(pendingIntent)
+        builder.setContentInfo(notification.title)
+        builder.setLargeIcon(bitmap)
+        builder.setColor(Color.RED)
+        builder.setLights(Color.RED, 1000, 300)
+        builder.setDefaults(Notification.DEFAULT_VIBRATE)
+        builder.setSmallIcon(R.drawable.bg)
         try {
             val url = data["picture_url"]
             // A missing or empty picture_url skips the big picture. The download blocks this
@@ -100,11 +73,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (url != null && url != "") {
                 val input = URL(url).openConnection().getInputStream()
                 val decodeStream: Bitmap = BitmapFactory.decodeStream(input)
-                val notificationStyle = g_2()
-                notificationStyle.d = decodeStream
-                notificationStyle.b = i_2.c(notification.b)
-                notificationStyle.c = true
-                builder.a(notificationStyle)
+                val notificationStyle = NotificationCompat.BigPictureStyle()
+                notificationStyle.bigPicture(decodeStream)
+                notificationStyle.setSummaryText(notification.body)
+                builder.setStyle(notificationStyle)
             }
         } catch (th: IOException) {
             th.printStackTrace()
@@ -129,6 +101,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(notificationChannel)
         }
         // The fixed id 0 makes each new message replace the previous one.
-        notificationManager.notify(0, builder.a())
+        notificationManager.notify(0, builder.build())
     }
 }
