@@ -78,6 +78,7 @@ object UserUtils {
         val userRef: DocumentSnapshot = firestore.collection("users").document(currentFirebaseUser?.uid!!).get().await()
         doc = userRef
         if (!userRef.exists()){
+            currentUser = UserData()
             currentUser.name = currentFirebaseUser?.displayName?:""
             currentUser.email = currentFirebaseUser?.email?:""
             currentUser.id = currentFirebaseUser?.uid?:""
@@ -247,7 +248,7 @@ object UserUtils {
     }
     suspend fun deleteAccount(): ResultData {
         return try {
-                for (v in currentUser.videos) {
+                for (v in ArrayList(currentUser.videos)) {
                     GlobalScope.async {
                         deleteVideoData(v)
                     }.await()
