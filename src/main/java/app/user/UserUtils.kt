@@ -362,15 +362,16 @@ object UserUtils {
                             } else if (pv.seen_by.isEmpty()) {
                                 vl.add(pv)
                             }
-                            // at the last position of a page the same query is fetched again and read from index 1
+                            // at the last position of a page the next page is fetched and read from its start
                             if (rc==19){
                                 priorityDoc =  firestore.collection("videos")
                                     .whereEqualTo("active", true)
                                     .orderBy("priority", Query.Direction.DESCENDING)
                                     .orderBy("last_Updated", Query.Direction.ASCENDING)
+                                    .startAfter(pQuery)
                                     .limit(20)
                                     .get().await()
-                                rc = 1
+                                rc = 0
                                 continue
                             }
                         }
