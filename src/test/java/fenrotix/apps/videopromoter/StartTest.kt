@@ -27,7 +27,7 @@ import java.io.File
 class StartTest {
     @Test
     fun launcherShowsOnboarding() {
-        startHost()
+        resetApp()
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
         val name = System.getProperty("start.activity", launcher)

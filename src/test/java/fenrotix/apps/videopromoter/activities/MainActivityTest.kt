@@ -3,7 +3,9 @@ package fenrotix.apps.videopromoter.activities
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ui.ids.ViewIds
@@ -106,7 +108,8 @@ class MainActivityTest {
         assertEquals(listOf("vid1"), UserUtils.videoCache.map { it.id })
         val tabs = activity.findViewById<BottomNavigationView>(ViewIds.bottom_navigation)
         assertNull(tabs.menu.findItem(R.id.action_coins))
-        dialogWith("Please update")
+        // The version check reads in the background: wait for its dialog.
+        idleMain { runCatching { dialogWith("Please update") }.isSuccess }
         // The consent prompt leads to the consent screen.
         (dialogWith(string(R.string.consent_required)) as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleMain()
@@ -186,5 +189,14 @@ class MainActivityTest {
         dialogWith(string(R.string.signin_error))
         assertFalse(signedIn(activity))
         assertFalse(UserUtils.signedIn)
+    }
+
+    @Test
+    fun chosenLanguageShowsOnTheSignedOutScreen() {
+        val language = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+        language.findViewById<RadioButton>(R.id.indonesia).performClick()
+        language.findViewById<Button>(R.id.select).performClick()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(language).nextStartedActivity).setup().get()
+        assertEquals("Masuk dengan Google", main.findViewById<TextView>(ViewIds.google_signin).text.toString())
     }
 }
