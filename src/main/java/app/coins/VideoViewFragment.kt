@@ -82,6 +82,7 @@ class VideoViewFragment : Fragment() {
                     UserUtils.getVideos()
                 }.await()
                 } catch (e: Exception){
+                    (context as BaseActivity).dismissProgressDialog()
                     return@launch
                 }
                 try {
@@ -312,6 +313,7 @@ class VideoViewFragment : Fragment() {
                 watchedSeconds += UserUtils.videoCache[currentIndex].duration
 
                 if(watchedSeconds > 600){
+                    banner_container.removeView(bannerAd)
                     bannerAd?.destroy()
                     loadBannerAd()
                     watchedSeconds = 0
@@ -323,11 +325,13 @@ class VideoViewFragment : Fragment() {
                     videoPending = false
 
                     GlobalScope.launch(Dispatchers.Main) {
+                        var coinsAwarded = false
                         try {
                             (context as BaseActivity).showProgressDialog(getString(R.string.getting_coins))
                             val response = async(Dispatchers.IO) {
                                 UserUtils.updateVideoData(UserUtils.videoCache[currentIndex])
                             }.await()
+                            coinsAwarded = response.success
                             (context as BaseActivity).dismissProgressDialog()
                             (context as MainActivity).updateCoins()
 
@@ -340,6 +344,7 @@ class VideoViewFragment : Fragment() {
                                 async(Dispatchers.IO) {
                                     UserUtils.updateUserCoinData(coinsToAward)
                                 }.await()
+                                coinsAwarded = true
 
                                 (context as BaseActivity).dismissProgressDialog()
                                 (context as MainActivity).updateCoins()
@@ -359,7 +364,7 @@ class VideoViewFragment : Fragment() {
 
                         } catch (e: Exception) {
 
-                            GlobalScope.launch(Dispatchers.Main) {
+                            if (!coinsAwarded) GlobalScope.launch(Dispatchers.Main) {
                                 (context as BaseActivity).showProgressDialog(getString(R.string.getting_coins))
 
                                 //give coins
@@ -401,14 +406,18 @@ class VideoViewFragment : Fragment() {
 
             if (UserUtils.videoCache.size - currentIndex < 10) {
                 //load more
-                if (UserUtils.videoListValid) {
+                if (UserUtils.videoListValid && !loadingMore) {
+                    loadingMore = true
                     GlobalScope.launch(Dispatchers.Main) {
+                        try {
                         val items = async(Dispatchers.IO) {
                             UserUtils.getVideos()
                         }.await()
 
                         if (items.size > 0) {
                             UserUtils.videoCache.addAll(items)
+                        }
+                        } catch (e: Exception) {
                         }
                         loadingMore = false
                     }

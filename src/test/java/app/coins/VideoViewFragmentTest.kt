@@ -120,8 +120,12 @@ class VideoViewFragmentTest {
         click(ViewIds.skip_this)
         assertEquals(View.VISIBLE, view(ViewIds.no_video).visibility)
         assertEquals(View.GONE, view(ViewIds.youtube_player_view).visibility)
-        // Fewer than 10 were left, so the list was fetched again from its start.
+        // Fewer than 10 were left, so the list was fetched again from its start, once for both presses.
+        click(ViewIds.skip_this)
         idleMain { UserUtils.videoCache.size == 2 }
+        Thread.sleep(300)
+        idleMain()
+        assertEquals(2, UserUtils.videoCache.size)
         click(ViewIds.skip_this)
         assertEquals(View.GONE, view(ViewIds.no_video).visibility)
         assertEquals("40", play(100, 5f))

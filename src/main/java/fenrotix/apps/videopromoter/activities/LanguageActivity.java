@@ -18,8 +18,7 @@ import fenrotix.apps.videopromoter.R;
 
 public final class LanguageActivity extends BaseActivity{
     /**
-     * Stays empty until a radio button is checked after the listener is attached; Select saves
-     * whatever it holds.
+     * Starts as the saved language when its button is preselected; Select saves whatever it holds.
      */
     public String selectedlang="";
 
@@ -47,9 +46,9 @@ public final class LanguageActivity extends BaseActivity{
                     if (defaultlang.equals("en")) {
                         RadioButton radioButton = (RadioButton) findCachedView(R.id.english);
                         Intrinsics.checkNotNullExpressionValue(radioButton, "english");
-                        // Checked before the listener is attached, so it does not change
-                        // selectedlang.
+                        // Checked before the listener is attached, so selectedlang is set here.
                         radioButton.setChecked(true);
+                        selectedlang = defaultlang;
                         break;
                     }
                     break;
@@ -58,6 +57,7 @@ public final class LanguageActivity extends BaseActivity{
                         RadioButton radioButton2 = (RadioButton) findCachedView(R.id.german);
                         Intrinsics.checkNotNullExpressionValue(radioButton2, "german");
                         radioButton2.setChecked(true);
+                        selectedlang = defaultlang;
                         break;
                     }
 
@@ -67,6 +67,7 @@ public final class LanguageActivity extends BaseActivity{
                         RadioButton radioButton3 = (RadioButton) findCachedView(R.id.spanish);
                         Intrinsics.checkNotNullExpressionValue(radioButton3, "spanish");
                         radioButton3.setChecked(true);
+                        selectedlang = defaultlang;
                         break;
                     }
 
@@ -76,6 +77,7 @@ public final class LanguageActivity extends BaseActivity{
                         RadioButton radioButton4 = (RadioButton) findCachedView(R.id.french);
                         Intrinsics.checkNotNullExpressionValue(radioButton4, "french");
                         radioButton4.setChecked(true);
+                        selectedlang = defaultlang;
                         break;
                     }
 
@@ -85,6 +87,7 @@ public final class LanguageActivity extends BaseActivity{
                         RadioButton radioButton5 = (RadioButton) findCachedView(R.id.indonesia);
                         Intrinsics.checkNotNullExpressionValue(radioButton5, "indonesia");
                         radioButton5.setChecked(true);
+                        selectedlang = defaultlang;
                         break;
                     }
 
@@ -94,6 +97,7 @@ public final class LanguageActivity extends BaseActivity{
                         RadioButton radioButton6 = (RadioButton) findCachedView(R.id.portuguese);
                         Intrinsics.checkNotNullExpressionValue(radioButton6, "portuguese");
                         radioButton6.setChecked(true);
+                        selectedlang = defaultlang;
                         break;
                     }
 
@@ -103,6 +107,7 @@ public final class LanguageActivity extends BaseActivity{
                         RadioButton radioButton7 = (RadioButton) findCachedView(R.id.russian);
                         Intrinsics.checkNotNullExpressionValue(radioButton7, "russian");
                         radioButton7.setChecked(true);
+                        selectedlang = defaultlang;
                         break;
                     }
 
@@ -112,6 +117,7 @@ public final class LanguageActivity extends BaseActivity{
                         RadioButton radioButton8 = (RadioButton) findCachedView(R.id.arabic);
                         Intrinsics.checkNotNullExpressionValue(radioButton8, "arabic");
                         radioButton8.setChecked(true);
+                        selectedlang = defaultlang;
                         break;
                     }
 

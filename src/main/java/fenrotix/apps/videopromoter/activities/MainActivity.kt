@@ -191,8 +191,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         }
                     }
                 } catch (e : Exception){
+                    dismissProgressDialog()
+                    showAlertDialog {
+                        setTitle(getString(R.string.error_getting_data))
+                    }
                 }
-                // Runs whether loading succeeded or threw, since the catch above swallows every
+                // Runs whether loading succeeded or threw, since the catch above takes every
                 // exception.
                 checkVersion()
             }
@@ -299,7 +303,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // No fragments are restored: setView adds this instance's own under their tags.
+        super.onCreate(null)
         setContentView(R.layout.main_activity)
         setView()
     }

@@ -44,8 +44,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The data map leaves out the transport keys (google.*, gcm.*, from, message_type,
         // collapse_key), so it holds just the sender's payload.
         val data: Map<String, String> = remoteMessage.data
-        // A message without a notification part throws here.
-        notification!!
+        // A message without a notification part (data only) shows nothing.
+        if (notification == null) return
 
         //Building the Notification
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.bg)
@@ -69,10 +69,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try {
             val url = data["picture_url"]
             // A missing or empty picture_url skips the big picture. The download blocks this
-            // callback, and an IOException leaves the notification without the image.
+            // callback, and an IOException or content that is no image leaves the notification
+            // without the image.
             if (url != null && url != "") {
                 val input = URL(url).openConnection().getInputStream()
-                val decodeStream: Bitmap = BitmapFactory.decodeStream(input)
+                val decodeStream: Bitmap = input.use { BitmapFactory.decodeStream(it) } ?: throw IOException("no image at $url")
                 val notificationStyle = NotificationCompat.BigPictureStyle()
                 notificationStyle.bigPicture(decodeStream)
                 notificationStyle.setSummaryText(notification.body)

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -122,11 +123,30 @@ class MainActivityTest {
     }
 
     @Test
-    fun unreadableUserDataIsReported() {
+    fun unreadableUserDataOrConfigIsReported() {
         signIn("ghost")
         runBlocking { store.collection("users").document("ghost").delete().await() }
         open()
         idleMain { runCatching { dialogWith(string(R.string.error_getting_data)) }.isSuccess }
+        // A config without its purchase list fails to load: the wait ends with the same report.
+        ShadowDialog.reset()
+        runBlocking { store.collection("version").document("config").set(mapOf("iapEnabled" to true)).await() }
+        signIn("me")
+        open()
+        idleMain { runCatching { dialogWith(string(R.string.error_getting_data)) }.isSuccess }
+        assertTrue(runCatching { dialogWith(string(R.string.getting_data)) }.isFailure)
+    }
+
+    @Test
+    fun tabsStillSwitchAfterTheScreenIsRecreated() {
+        signIn("me")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleMain { controller.get().findViewById<TextView>(ViewIds.profile_name).text == "User me" }
+        val activity = controller.recreate().get()
+        idleMain { activity.findViewById<TextView>(ViewIds.profile_name).text == "User me" }
+        activity.findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = R.id.action_promote
+        idleMain()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("2")!!.isVisible)
     }
 
     @Test

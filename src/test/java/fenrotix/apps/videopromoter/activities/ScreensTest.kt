@@ -109,5 +109,8 @@ class ScreensTest {
         main.newIntent(intent)
         assertEquals("fr", main.get().resources.configuration.locales[0].language)
         assertEquals("fr", open<MainActivity>().resources.configuration.locales[0].language)
+        // Select with the saved language still checked keeps it.
+        open<LanguageActivity>().findViewById<Button>(R.id.select).performClick()
+        assertEquals("fr", prefs.getString("Language", null))
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -74,10 +75,19 @@ class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun unreadablePictureIsLeftOut() {
         val shown = deliver(File(dir.root, "missing.png"))
         assertEquals("New videos", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertNull(shown.extras.get(Notification.EXTRA_PICTURE))
+        val text = dir.newFile("picture.txt").apply { writeText("no picture") }
+        assertNull(deliver(text).extras.get(Notification.EXTRA_PICTURE))
+    }
+
+    @Test
+    fun dataOnlyMessageShowsNothing() {
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("picture_url", "") }))
+        assertNull(shadowOf(service.getSystemService(NotificationManager::class.java)).getNotification(0))
     }
 
     @Test
