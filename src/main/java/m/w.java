@@ -3,9 +3,9 @@ package m;
 import java.io.Closeable;
 
 public interface w extends Closeable {
-  long b(e_2 buffer, long byteCount);
+  long read(Buffer buffer, long byteCount);
 
-  x f();
+  Timeout timeout();
 
   /**
    * Redeclared without throws, so implementations cannot throw IOException.

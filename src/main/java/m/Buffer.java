@@ -1,10 +1,10 @@
 package m;
 
 /** A buffer of bytes held in a circular doubly linked list of segments. */
-public final class e_2 {
+public final class Buffer {
   // Head segment, or null when the buffer is empty.
-  public s e;
+  public Segment head;
 
   // Number of readable bytes across all segments.
-  public long f;
+  public long size;
 }

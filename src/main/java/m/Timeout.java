@@ -1,5 +1,5 @@
 package m;
 
 /** The timeout of a source or sink; this base one never expires. */
-public class x {
+public class Timeout {
 }
