@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.DialogInterface;
-import android.widget.Button;
 
 import toolkit.android.widget.overlay.dialog.DialogCallback;
 
@@ -28,7 +27,7 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
             }
             // performClick fires skip_this's listener as if tapped.
             case 1: {
-                ((Button) ((VideoViewFragment) owner).findCachedView(ViewIds.skip_this)).performClick();
+                ((VideoViewFragment) owner).findCachedView(ViewIds.skip_this).performClick();
                 break;
             }
             default:

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.DialogInterface;
-import android.widget.Button;
 
 import toolkit.android.widget.overlay.dialog.DialogCallback;
 
@@ -21,8 +20,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                VideoViewFragment action = (VideoViewFragment) this.owner;
-                DialogCallback callback = action.callback;
+                VideoViewFragment fragment = (VideoViewFragment) this.owner;
+                DialogCallback callback = fragment.callback;
                 // With no callback set, the click does nothing.
                 if (callback != null) {
                     callback.onResult();
@@ -31,8 +30,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 break;
             // performClick runs the button's listener, so skipping acts like a tap.
             case 1:
-                VideoViewFragment skipAction = (VideoViewFragment) this.owner;
-                ((Button) skipAction.findCachedView(ViewIds.skip_this)).performClick();
+                VideoViewFragment skipFragment = (VideoViewFragment) this.owner;
+                skipFragment.findCachedView(ViewIds.skip_this).performClick();
                 break;
             default:
                 throw null;

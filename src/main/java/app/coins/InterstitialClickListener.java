@@ -5,12 +5,12 @@ import android.view.View;
 import com.facebook.ads.InterstitialAd;
 
 public final class InterstitialClickListener implements View.OnClickListener {
-    public final HomeFragment.VideosAdapter holder;
+    public final HomeFragment.VideosAdapter adapter;
     public final int position;
 
-    public InterstitialClickListener(HomeFragment.VideosAdapter videosAdapter, int i) {
-        this.holder = videosAdapter;
-        this.position = i;
+    public InterstitialClickListener(HomeFragment.VideosAdapter videosAdapter, int position) {
+        this.adapter = videosAdapter;
+        this.position = position;
     }
 
     @Override
@@ -18,31 +18,22 @@ public final class InterstitialClickListener implements View.OnClickListener {
         // Any exception, such as a stale position, is swallowed so the click cannot crash.
         try {
             // Every other click shows the interstitial ad first, if one is loaded.
-            if (this.holder.fragment.adCounter % 2 == 0) {
-                InterstitialAd ad = this.holder.fragment.interstitialAd;
+            if (this.adapter.fragment.adCounter % 2 == 0) {
+                InterstitialAd ad = this.adapter.fragment.interstitialAd;
                 // With no loaded ad, the click falls through and opens the video directly. The
                 // counter still advances, so the ad is tried again two clicks later.
                 if (ad != null && ad.isAdLoaded()) {
-                    HomeFragment target = this.holder.fragment;
-                    Object obj = this.holder.videos.get(this.position);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj, "items.get(position)");
                     // The id is saved so the dismiss callback can open this video after the ad
                     // closes.
-                    target.pendingVideoId = (String) obj;
-                    this.holder.fragment.adShown = true;
-                    InterstitialAd loadedAd = this.holder.fragment.interstitialAd;
-                    if (loadedAd != null) {
-                        loadedAd.show();
-                    }
-                    this.holder.fragment.adCounter += 1;
+                    this.adapter.fragment.pendingVideoId = this.adapter.videos.get(this.position);
+                    this.adapter.fragment.adShown = true;
+                    ad.show();
+                    this.adapter.fragment.adCounter += 1;
                     return;
                 }
             }
-            HomeFragment homeFragment = this.holder.fragment;
-            Object obj2 = this.holder.videos.get(this.position);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj2, "items.get(position)");
-            HomeFragment.launchAddVideoWithData(homeFragment, (String) obj2);
-            this.holder.fragment.adCounter += 1;
+            HomeFragment.launchAddVideoWithData(this.adapter.fragment, this.adapter.videos.get(this.position));
+            this.adapter.fragment.adCounter += 1;
         } catch (Exception ignored) {
         }
     }

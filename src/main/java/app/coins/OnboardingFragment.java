@@ -43,9 +43,9 @@ public final class OnboardingFragment extends Fragment {
         Integer num;
         // Without arguments the method throws rather than inflating.
         if (layoutInflater != null) {
-            Bundle bundle2 = getArguments();
-            if (bundle2 != null) {
-                num = Integer.valueOf(bundle2.getInt("ON_BOARDING_LAYOUT_ID", 0));
+            Bundle arguments = getArguments();
+            if (arguments != null) {
+                num = Integer.valueOf(arguments.getInt("ON_BOARDING_LAYOUT_ID", 0));
             } else {
                 num = null;
             }
@@ -61,21 +61,21 @@ public final class OnboardingFragment extends Fragment {
     }
 
     /**
-     * Caches findViewById results by id. While K is null it returns null without caching, so the
+     * Caches findViewById results by id. Without a view it returns null without caching, so the
      * lookup is retried later.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = getView();
             if (view == null) {
                 return null;
             }
-            view = view.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = view.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -84,33 +84,31 @@ public final class OnboardingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
     // Loads the downsampled onboarding image and the title text from the arguments.
     @Override
-    public void onActivityCreated(Bundle bundle) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Integer imageResId;
-        super.onActivityCreated(bundle);
+        super.onActivityCreated(savedInstanceState);
         ImageView imageView = (ImageView) findCachedView(ViewIds.main_image);
         Resources resources = getResources();
-        Intrinsics.checkNotNullExpressionValue(resources, "resources");
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
-            imageResId = Integer.valueOf(bundle2.getInt("ON_BOARDING_IMAGE_RES_ID", 0));
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            imageResId = Integer.valueOf(arguments.getInt("ON_BOARDING_IMAGE_RES_ID", 0));
         } else {
             imageResId = null;
         }
         if (imageResId != null) {
-            int intValue = imageResId.intValue();
+            int resId = imageResId.intValue();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode reads only the bounds, so no bitmap memory is used for the size
             // check.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeResource(resources, intValue, options);
+            BitmapFactory.decodeResource(resources, resId, options);
             int height = options.outHeight;
             int width = options.outWidth;
             int sampleSize = 1;
@@ -125,22 +123,18 @@ public final class OnboardingFragment extends Fragment {
             }
             options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
-            Bitmap decodeResource = BitmapFactory.decodeResource(resources, intValue, options);
-            Intrinsics.checkNotNullExpressionValue(decodeResource, "BitmapFactory.decodeResource(res, resId, this)");
-            Intrinsics.checkNotNullExpressionValue(decodeResource, "BitmapFactory.Options().\u2026s, resId, this)\n        }");
-            imageView.setImageBitmap(decodeResource);
+            Bitmap bitmap = BitmapFactory.decodeResource(resources, resId, options);
+            imageView.setImageBitmap(bitmap);
             // The title is set only if the layout contains welcome_text. A missing
             // ON_BOARDING_TITLE key reads as 0.
-            if (((TextView) findCachedView(ViewIds.welcome_text)) != null) {
+            if (findCachedView(ViewIds.welcome_text) != null) {
                 TextView textView = (TextView) findCachedView(ViewIds.welcome_text);
-                Intrinsics.checkNotNullExpressionValue(textView, "welcome_text");
-                Bundle bundle3 = getArguments();
-                Integer num = null;
-                if (bundle3 != null) {
-                    num = Integer.valueOf(bundle3.getInt("ON_BOARDING_TITLE"));
+                Integer titleResId = null;
+                if (arguments != null) {
+                    titleResId = Integer.valueOf(arguments.getInt("ON_BOARDING_TITLE"));
                 }
-                if (num != null) {
-                    textView.setText(getString(num.intValue()));
+                if (titleResId != null) {
+                    textView.setText(getString(titleResId.intValue()));
                 } else {
                     Intrinsics.throwNpe();
                     throw null;

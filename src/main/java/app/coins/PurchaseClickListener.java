@@ -16,33 +16,32 @@ import kotlin.jvm.internal.Intrinsics;
  * position and always counts the attempt on the current user.
  */
 public final class PurchaseClickListener implements View.OnClickListener {
-    public final CoinsFragment.CoinsAdapter holder;
+    public final CoinsFragment.CoinsAdapter adapter;
     public final int position;
 
-    public PurchaseClickListener(CoinsFragment.CoinsAdapter coinsAdapter, int i) {
-        this.holder = coinsAdapter;
-        this.position = i;
+    public PurchaseClickListener(CoinsFragment.CoinsAdapter coinsAdapter, int position) {
+        this.adapter = coinsAdapter;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
         // The position is fixed when the listener is created, so the list must still hold that
         // index at click time or get() throws.
-        SkuDetails skuDetails = this.holder.items.get(this.position);
+        SkuDetails skuDetails = this.adapter.items.get(this.position);
         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-        CoinsFragment fragment = this.holder.fragment;
+        CoinsFragment fragment = this.adapter.fragment;
         BillingClient billingClient = fragment.billingClient;
         if (billingClient == null) {
             Intrinsics.throwUninitializedPropertyAccessException("billingClient");
             throw null;
         }
-        Activity activity = (Activity) fragment.getActivity();
+        Activity activity = fragment.getActivity();
         // Launches the billing flow for the selected SKU; the store's answer reaches the fragment's
         // purchases listener.
         billingClient.launchBillingFlow(activity, flowParams);
         // Every tap reaches this point, including failed launches, so purchase_try counts taps, not
         // completed purchases.
-        UserUtils userUtils = UserUtils.INSTANCE;
         UserData userData = UserUtils.currentUser;
         userData.setPurchase_try(userData.getPurchase_try() + 1);
     }

@@ -1,7 +1,6 @@
 package app.coins;
 
 import android.content.DialogInterface;
-import android.widget.Button;
 
 import app.ui.ids.ViewIds;
 
@@ -12,12 +11,12 @@ import app.ui.ids.ViewIds;
 public final class SkipClickListener implements DialogInterface.OnClickListener {
     public final VideoViewFragment host;
 
-    public SkipClickListener(VideoViewFragment skipHost) {
-        this.host = skipHost;
+    public SkipClickListener(VideoViewFragment host) {
+        this.host = host;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ((Button) this.host.findCachedView(ViewIds.skip_this)).performClick();
+        this.host.findCachedView(ViewIds.skip_this).performClick();
     }
 }

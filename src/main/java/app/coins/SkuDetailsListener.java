@@ -1,13 +1,12 @@
 package app.coins;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SkuDetailsListener implements SkuDetailsResponseListener {
     public final CoinsFragment fragment;
@@ -18,11 +17,9 @@ public final class SkuDetailsListener implements SkuDetailsResponseListener {
 
     @Override
     public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
-        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         // A failed result or an empty list keeps the previous skuDetailsList, but the purchase
         // list is refreshed in every case.
-        if (billingResult.getResponseCode() == 0) {
-            Intrinsics.checkNotNullExpressionValue(list, "skuDetailsList");
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (!list.isEmpty()) {
                 this.fragment.skuDetailsList = (ArrayList) list;
             }

@@ -12,7 +12,7 @@ public final class MyApplication extends Application {
 	public void attachBaseContext(final Context newBase) {
 		super.attachBaseContext(newBase);
 		// Runs after super, so the base context is already attached.
-		MultiDex.install(MyApplication.this);
+		MultiDex.install(this);
 	}
 	
 	@Override

@@ -1,18 +1,16 @@
 package fenrotix.apps.videopromoter.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.account.BaseActivity;
 
 import java.util.HashMap;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import fenrotix.apps.videopromoter.R;
 
@@ -22,20 +20,18 @@ public final class LanguageActivity extends BaseActivity{
      */
     public String selectedlang="";
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.select_language_activity);
+        setContentView(R.layout.select_language_activity);
         Bundle bundle = new Bundle();
         // Logs the same event on open, with "default" in place of a language code.
         bundle.putString("current_Langugae", "default");
         getFirebaseAnalytics().logEvent("Language_Select", bundle);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = getSharedPreferences("languagepreference", 0);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "this.getSharedPreference\u2026    Context.MODE_PRIVATE)");
+        SharedPreferences sharedPreferences = getSharedPreferences("languagepreference", Context.MODE_PRIVATE);
         // "no_value" matches no case below, so no button is preselected when nothing was saved.
         String  defaultlang = sharedPreferences.getString("Language","no_value");
         if (defaultlang != null) {
@@ -45,7 +41,6 @@ public final class LanguageActivity extends BaseActivity{
                 case 3241:
                     if (defaultlang.equals("en")) {
                         RadioButton radioButton = (RadioButton) findCachedView(R.id.english);
-                        Intrinsics.checkNotNullExpressionValue(radioButton, "english");
                         // Checked before the listener is attached, so selectedlang is set here.
                         radioButton.setChecked(true);
                         selectedlang = defaultlang;
@@ -54,9 +49,8 @@ public final class LanguageActivity extends BaseActivity{
                     break;
                 case 3201:
                     if (defaultlang.equals("de")) {
-                        RadioButton radioButton2 = (RadioButton) findCachedView(R.id.german);
-                        Intrinsics.checkNotNullExpressionValue(radioButton2, "german");
-                        radioButton2.setChecked(true);
+                        RadioButton radioButton = (RadioButton) findCachedView(R.id.german);
+                        radioButton.setChecked(true);
                         selectedlang = defaultlang;
                         break;
                     }
@@ -64,9 +58,8 @@ public final class LanguageActivity extends BaseActivity{
                     break;
                 case 3246:
                     if (defaultlang.equals("es")) {
-                        RadioButton radioButton3 = (RadioButton) findCachedView(R.id.spanish);
-                        Intrinsics.checkNotNullExpressionValue(radioButton3, "spanish");
-                        radioButton3.setChecked(true);
+                        RadioButton radioButton = (RadioButton) findCachedView(R.id.spanish);
+                        radioButton.setChecked(true);
                         selectedlang = defaultlang;
                         break;
                     }
@@ -74,9 +67,8 @@ public final class LanguageActivity extends BaseActivity{
                     break;
                 case 3276:
                     if (defaultlang.equals("fr")) {
-                        RadioButton radioButton4 = (RadioButton) findCachedView(R.id.french);
-                        Intrinsics.checkNotNullExpressionValue(radioButton4, "french");
-                        radioButton4.setChecked(true);
+                        RadioButton radioButton = (RadioButton) findCachedView(R.id.french);
+                        radioButton.setChecked(true);
                         selectedlang = defaultlang;
                         break;
                     }
@@ -84,9 +76,8 @@ public final class LanguageActivity extends BaseActivity{
                     break;
                 case 3365:
                     if (defaultlang.equals("in")) {
-                        RadioButton radioButton5 = (RadioButton) findCachedView(R.id.indonesia);
-                        Intrinsics.checkNotNullExpressionValue(radioButton5, "indonesia");
-                        radioButton5.setChecked(true);
+                        RadioButton radioButton = (RadioButton) findCachedView(R.id.indonesia);
+                        radioButton.setChecked(true);
                         selectedlang = defaultlang;
                         break;
                     }
@@ -94,9 +85,8 @@ public final class LanguageActivity extends BaseActivity{
                     break;
                 case 3588:
                     if (defaultlang.equals("pt")) {
-                        RadioButton radioButton6 = (RadioButton) findCachedView(R.id.portuguese);
-                        Intrinsics.checkNotNullExpressionValue(radioButton6, "portuguese");
-                        radioButton6.setChecked(true);
+                        RadioButton radioButton = (RadioButton) findCachedView(R.id.portuguese);
+                        radioButton.setChecked(true);
                         selectedlang = defaultlang;
                         break;
                     }
@@ -104,9 +94,8 @@ public final class LanguageActivity extends BaseActivity{
                     break;
                 case 3651:
                     if (defaultlang.equals("ru")) {
-                        RadioButton radioButton7 = (RadioButton) findCachedView(R.id.russian);
-                        Intrinsics.checkNotNullExpressionValue(radioButton7, "russian");
-                        radioButton7.setChecked(true);
+                        RadioButton radioButton = (RadioButton) findCachedView(R.id.russian);
+                        radioButton.setChecked(true);
                         selectedlang = defaultlang;
                         break;
                     }
@@ -114,9 +103,8 @@ public final class LanguageActivity extends BaseActivity{
                     break;
                 case 3121:
                     if (defaultlang.equals("ar")) {
-                        RadioButton radioButton8 = (RadioButton) findCachedView(R.id.arabic);
-                        Intrinsics.checkNotNullExpressionValue(radioButton8, "arabic");
-                        radioButton8.setChecked(true);
+                        RadioButton radioButton = (RadioButton) findCachedView(R.id.arabic);
+                        radioButton.setChecked(true);
                         selectedlang = defaultlang;
                         break;
                     }
@@ -130,10 +118,10 @@ public final class LanguageActivity extends BaseActivity{
         ((RadioGroup) findCachedView(R.id.languages_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Maps the checked button's id to a language code; any other id leaves
                 // selectedlang unchanged.
-                switch(i){
+                switch(checkedId){
                     case R.id.english:
                         selectedlang="en";
                         break;
@@ -169,12 +157,11 @@ public final class LanguageActivity extends BaseActivity{
 
         });
 
-        ((Button) findCachedView(R.id.select)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.select).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                Intrinsics.checkNotNullExpressionValue(edit, "sharedPreferences.edit()");
                 edit.putString("Language", selectedlang);
                 edit.apply();
                 // commit also writes synchronously, so the value is stored before the next
@@ -198,14 +185,14 @@ public final class LanguageActivity extends BaseActivity{
      * Each id is looked up once. A null result is stored too, but it reads back as a miss, so
      * missing ids are looked up again on every call.
      */
-    public View findCachedView(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -3,7 +3,10 @@ package fenrotix.apps.videopromoter.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
@@ -28,27 +31,26 @@ public final class OnBoardingActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, or the window rejects the feature request.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         final androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.hide();
         }
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.on_boarding_activity);
-        final UserUtils userUtils = UserUtils.INSTANCE;
         // Signed-in users skip onboarding; finish removes this screen from the back stack.
         if (UserUtils.signedIn) {
             final Intent intent = new Intent(getBaseContext(), MainActivity.class);
             startActivity(intent);
             finish();
         } else {
-            final ViewPager vp_on_boarding = (ViewPager) this.findCachedView(R.id.view_pager);
+            final ViewPager viewPager = (ViewPager) this.findCachedView(R.id.view_pager);
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-            vp_on_boarding.setAdapter(new OnBoardingPagerAdapter(supportFragmentManager, 0, 2));
-            final WormDotsIndicator dots_indicator = (WormDotsIndicator) this.findCachedView(R.id.dots_indicator);
-            Intrinsics.checkNotNullExpressionValue(vp_on_boarding, "this");
-            dots_indicator.setViewPager(vp_on_boarding);
+            viewPager.setAdapter(new OnBoardingPagerAdapter(supportFragmentManager,
+                    FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT, 2));
+            final WormDotsIndicator dotsIndicator = (WormDotsIndicator) this.findCachedView(R.id.dots_indicator);
+            dotsIndicator.setViewPager(viewPager);
         }
     }
 
@@ -60,7 +62,6 @@ public final class OnBoardingActivity extends BaseActivity {
         }
         Bundle bundle = new Bundle();
         ViewPager viewPager = (ViewPager) findCachedView(R.id.view_pager);
-        Intrinsics.checkNotNullExpressionValue(viewPager, "view_pager");
         // Records the zero-based page the user skipped from.
         bundle.putInt("Current_slide", viewPager.getCurrentItem());
         getFirebaseAnalytics().logEvent("Skip_Clicked", bundle);
@@ -72,14 +73,14 @@ public final class OnBoardingActivity extends BaseActivity {
     /**
      * Caches views by id. Ids that resolve to null are looked up again each time.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
