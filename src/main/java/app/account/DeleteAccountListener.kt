@@ -9,13 +9,13 @@ import app.user.UserUtils
 import fenrotix.apps.videopromoter.R
 import fenrotix.apps.videopromoter.activities.MainActivity
 
-class DeleteAccountListener(private val navHandler: MainActivity.DeleteAccountDialog) : DialogInterface.OnClickListener {
+class DeleteAccountListener(private val deleteDialog: MainActivity.DeleteAccountDialog) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Runs on the main dispatcher so the progress and result dialogs can be shown from this
         // coroutine.
         GlobalScope.launch(Dispatchers.Main) {
-            navHandler.activity.showProgressDialog(navHandler.activity.getString(R.string.deleting_account))
+            deleteDialog.activity.showProgressDialog(deleteDialog.activity.getString(R.string.deleting_account))
             // The deletion runs on the IO dispatcher; await suspends without blocking the UI
             // thread.
             val result = GlobalScope.async(Dispatchers.IO) {
@@ -23,15 +23,15 @@ class DeleteAccountListener(private val navHandler: MainActivity.DeleteAccountDi
             }.await()
 
             if (result.success) {
-                navHandler.activity.dismissProgressDialog()
+                deleteDialog.activity.dismissProgressDialog()
                 UserUtils.resetFirebase()
                 // Refreshes only after the Firebase reset, so the view is rebuilt from the reset
                 // state.
-                MainActivity.refreshView(navHandler.activity)
+                MainActivity.refreshView(deleteDialog.activity)
             } else {
                 // Report the failure with the server's message
-                navHandler.activity.showAlertDialog {
-                    setTitle(navHandler.activity.getString(R.string.try_again))
+                deleteDialog.activity.showAlertDialog {
+                    setTitle(deleteDialog.activity.getString(R.string.try_again))
                     setMessage(result.message)
                 }
             }

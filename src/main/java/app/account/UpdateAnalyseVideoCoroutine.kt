@@ -23,25 +23,25 @@ class UpdateAnalyseVideoCoroutine(val activity: AddVideoActivity, val videoId: S
         val title = activity.getString(R.string.getting_video_data)
         activity.showProgressDialog(title)
         // The fetch runs on IO while the progress dialog stays up until it returns.
-        val v = GlobalScope.async(Dispatchers.IO) {
+        val video = GlobalScope.async(Dispatchers.IO) {
             return@async UserUtils.getVideoData(videoId)
         }.await()
         activity.dismissProgressDialog()
         // A null result leaves every view and listener unchanged and shows only the retry alert.
-        if (v == null) {
+        if (video == null) {
             activity.showAlertDialog {
                 setTitle(activity.getString(R.string.try_again))
                 setMessage(activity.getString(R.string.error_in_loading_data))
             }
         } else {
             // An inactive video that has not reached its target views shows the playback error
-            if (!v.active && v.current_View < v.views) {
+            if (!video.active && video.current_View < video.views) {
                 // An empty message keeps whatever text the error view already had.
-                if (!v.error_message.isEmpty()) {
-                    activity.findViewById<TextView>(ViewIds.playback_error).text = v.error_message
+                if (!video.error_message.isEmpty()) {
+                    activity.findViewById<TextView>(ViewIds.playback_error).text = video.error_message
                 }
                 // In this branch exactly one of enable-again and promote-again is visible.
-                if (v.can_enable) {
+                if (video.can_enable) {
                     activity.findViewById<Button>(ViewIds.enable_again).visibility = View.VISIBLE
                     activity.findViewById<Button>(ViewIds.promote_again).visibility = View.GONE
                 } else {
@@ -55,15 +55,15 @@ class UpdateAnalyseVideoCoroutine(val activity: AddVideoActivity, val videoId: S
                 UserUtils.retryCount++
             }
             activity.findViewById<TextView>(ViewIds.seen_data).text =
-                "${v.current_View}/${v.views}"
+                "${video.current_View}/${video.views}"
             activity.findViewById<TextView>(ViewIds.duration_data).text =
-                "${v.current_View * v.duration}"
-            // Uses v as loaded here, so its counts stay fixed until this runs again.
+                "${video.current_View * video.duration}"
+            // Uses video as loaded here, so its counts stay fixed until this runs again.
             activity.findViewById<Button>(ViewIds.promote_again).setOnClickListener {
-                if (v.current_View < v.views) {
-                    activity.duration = v.duration
+                if (video.current_View < video.views) {
+                    activity.duration = video.duration
                     activity.findViewById<TextView>(ViewIds.time_duration).text =
-                        "${v.duration}"
+                        "${video.duration}"
                     activity.showAddVideoForm(videoId, false)
                 } else {
                     activity.showAddVideoForm(videoId, true)
@@ -72,12 +72,12 @@ class UpdateAnalyseVideoCoroutine(val activity: AddVideoActivity, val videoId: S
             activity.findViewById<Button>(ViewIds.delete_video)
                 .setOnClickListener(DeleteClickListener(this))
             activity.findViewById<Button>(ViewIds.enable_again).setOnClickListener {
-                // Checks the activity's errorMessage, not v.error_message.
+                // Checks the activity's errorMessage, not video.error_message.
                 if (activity.errorMessage.isEmpty()) {
                     GlobalScope.launch(Dispatchers.Main) {
                         activity.showProgressDialog(activity.getString(R.string.enabling_video))
                         val response = GlobalScope.async(Dispatchers.IO) {
-                            return@async UserUtils.enableVideo(v.id)
+                            return@async UserUtils.enableVideo(video.id)
                         }.await()
                         if (response.success) {
                             activity.dismissProgressDialog()

@@ -44,7 +44,7 @@ class CoinsFragment : Fragment(), PurchasesUpdatedListener {
     ) : RecyclerView.Adapter<ItemViewHolder>() {
         private val suffixPattern = "(?> \\(.+?\\))\$".toRegex()
 
-        override fun onCreateViewHolder(parent: ViewGroup, inside: Int): ItemViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
             val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.iap_view_layout, parent, false)
             return ItemViewHolder(itemView)
@@ -81,8 +81,8 @@ class CoinsFragment : Fragment(), PurchasesUpdatedListener {
                 // The BillingClient is ready. You can query purchases here.
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     if (billingClient.isReady) {
-                        for (config in UserUtils.config.in_app_purchase) {
-                            productIds.add(config.productId)
+                        for (product in UserUtils.config.in_app_purchase) {
+                            productIds.add(product.productId)
                         }
                         val products = ArrayList<String>(productIds)
                         val params = SkuDetailsParams.newBuilder()

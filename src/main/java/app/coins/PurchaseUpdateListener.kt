@@ -3,6 +3,7 @@ package app.coins
 import android.os.Bundle
 import app.account.BaseActivity
 import app.user.UserUtils
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
@@ -25,8 +26,7 @@ class PurchaseUpdateListener(val fragment: CoinsFragment, val purchase: Purchase
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
 
-        // 0 is the billing "OK" response code
-        if (responseCode == 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
 
             // Only the first configured product whose sku matches is verified, because of the
             // break below. If none matches, nothing further happens here.

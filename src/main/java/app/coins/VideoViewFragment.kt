@@ -146,17 +146,17 @@ class VideoViewFragment : Fragment() {
             bannerAd?.loadAd()
             bannerAd?.setAdListener(object : AdListener {
 
-                override fun onAdClicked(p0: Ad?) {
+                override fun onAdClicked(ad: Ad?) {
                 }
 
-                override fun onLoggingImpression(p0: Ad?) {
+                override fun onLoggingImpression(ad: Ad?) {
                 }
 
-                override fun onError(p0: Ad?, p1: AdError?) {
+                override fun onError(ad: Ad?, adError: AdError?) {
                     bannerErrorCount++
                 }
 
-                override fun onAdLoaded(p0: Ad?) {
+                override fun onAdLoaded(ad: Ad?) {
                 }
             })
         }
@@ -169,28 +169,28 @@ class VideoViewFragment : Fragment() {
 
             interstitialAd?.setAdListener(object : InterstitialAdListener {
 
-                override fun onInterstitialDisplayed(p0: Ad?) {
+                override fun onInterstitialDisplayed(ad: Ad?) {
                 }
 
-                override fun onAdClicked(p0: Ad?) {
+                override fun onAdClicked(ad: Ad?) {
                 }
 
-                override fun onInterstitialDismissed(p0: Ad?) {
+                override fun onInterstitialDismissed(ad: Ad?) {
                     // resume playback
                     player?.play()
                 }
 
-                override fun onLoggingImpression(p0: Ad?) {
+                override fun onLoggingImpression(ad: Ad?) {
                 }
 
-                override fun onError(p0: Ad?, p1: AdError?) {
+                override fun onError(ad: Ad?, adError: AdError?) {
                     if (interstitialRetries < 1) {
                         loadInterstitialAd()
                         interstitialRetries ++
                     }
                 }
 
-                override fun onAdLoaded(p0: Ad?) {
+                override fun onAdLoaded(ad: Ad?) {
                 }
             })
 

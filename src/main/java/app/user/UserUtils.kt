@@ -57,7 +57,7 @@ object UserUtils {
         firestore = FirebaseFirestore.getInstance()
         signedIn = auth.currentUser != null
     }
-   suspend fun sigIn(credential: AuthCredential, referralCode: String): ResultData {
+   suspend fun signIn(credential: AuthCredential, referralCode: String): ResultData {
         return try {
             auth.signInWithCredential(credential).await()
             currentFirebaseUser = auth.currentUser
@@ -348,9 +348,9 @@ object UserUtils {
 
                 var rc = 0
                 while (rc < priorityDoc.documents.size) {
-                    val pQuery = priorityDoc.documents[rc]
-                    if (pQuery.exists()) {
-                        val pv = pQuery.toObject(VideoData::class.java)!!
+                    val prioritySnapshot = priorityDoc.documents[rc]
+                    if (prioritySnapshot.exists()) {
+                        val pv = prioritySnapshot.toObject(VideoData::class.java)!!
 
                         GlobalScope.async{
                             ensureUserData()
@@ -368,7 +368,7 @@ object UserUtils {
                                     .whereEqualTo("active", true)
                                     .orderBy("priority", Query.Direction.DESCENDING)
                                     .orderBy("last_Updated", Query.Direction.ASCENDING)
-                                    .startAfter(pQuery)
+                                    .startAfter(prioritySnapshot)
                                     .limit(20)
                                     .get().await()
                                 rc = 0
@@ -499,7 +499,7 @@ object UserUtils {
     /**
      * A null token skips the FCM update entirely.
      */
-    private suspend fun userDataFetchCoroutine(uid: String?) { uid?.let{updateFCMToken(it)} }
+    private suspend fun userDataFetchCoroutine(token: String?) { token?.let{updateFCMToken(it)} }
 
     private suspend fun setVideoDataCoroutine() { ensureUserData() }
 

@@ -52,8 +52,8 @@ abstract class DotsIndicatorBase {
             }
         }
 
-        indicator.leftCallback?.animateToFinalPosition(leftOffset)
-        indicator.sizeCallback?.animateToFinalPosition(offset)
+        indicator.leftSpring?.animateToFinalPosition(leftOffset)
+        indicator.widthSpring?.animateToFinalPosition(offset)
 
         // Walk the dots passed over since the last call
         if (selectedPosition != RecyclerView.NO_POSITION) {

@@ -11,7 +11,7 @@ interface DotsIndicatorListener {
     class Indicator(
         val dots: List<ImageView>,
         val dotsSize: Float,
-        val leftCallback: SpringAnimation?,
-        val sizeCallback: SpringAnimation?
+        val leftSpring: SpringAnimation?,
+        val widthSpring: SpringAnimation?
     )
 }

@@ -70,10 +70,10 @@ fun resetApp() = runBlocking {
 fun accountResult(id: String, name: String = "User $id", email: String = "$id@mail.example"): Intent =
     Intent().putExtra("id", id).putExtra("displayName", name).putExtra("email", email)
 
-/** Signs in through the app's own UserUtils.sigIn, as MainActivity does. */
+/** Signs in through the app's own UserUtils.signIn, as MainActivity does. */
 fun signIn(id: String, referralCode: String = "") = runBlocking {
     val idToken = GoogleSignIn.getSignedInAccountFromIntent(accountResult(id)).await().idToken
-    UserUtils.sigIn(GoogleAuthProvider.getCredential(idToken, null), referralCode)
+    UserUtils.signIn(GoogleAuthProvider.getCredential(idToken, null), referralCode)
 }
 
 fun seedConfig(config: Map<String, Any> = mapOf()) = runBlocking {

@@ -64,7 +64,7 @@ class AddVideoActivity : BaseActivity() {
 
         adView = AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50)
         // Add the ad view to your activity layout
-        val adContainer = findViewById<View>(ViewIds.banner_container) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(ViewIds.banner_container)
         adContainer.addView(adView)
 
         // Request an ad
@@ -100,16 +100,16 @@ class AddVideoActivity : BaseActivity() {
         lifecycle.addObserver(findViewById<YouTubePlayerView>(ViewIds.youtube_player_view))
         val playerView = findViewById<YouTubePlayerView>(ViewIds.youtube_player_view)
         playerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
-            override fun onReady(ytplayer: YouTubePlayer) {
+            override fun onReady(youTubePlayer: YouTubePlayer) {
 
                 // Starts playback at 0 seconds once the player is ready.
-                ytplayer.loadVideo(videoId,0F)
+                youTubePlayer.loadVideo(videoId,0F)
             }
 
-            override fun onError(ytplayer: YouTubePlayer, playerError: PlayerConstants.PlayerError) {
+            override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
                 // Kept so the done button can show this error instead of submitting a video the
                 // player cannot play.
-                errorMessage = playerError.toString()
+                errorMessage = error.toString()
             }
 
         })
@@ -130,12 +130,12 @@ class AddVideoActivity : BaseActivity() {
     public fun showAddVideoForm(videoId: String, isTime: Boolean) {
         findViewById<LinearLayout>(ViewIds.add_video).visibility = View.VISIBLE
         findViewById<LinearLayout>(ViewIds.analyse_video).visibility = View.GONE
-        val views_array = UserUtils.config.view_array
-        val views_spinner_adapter = ArrayAdapter(this,
-            android.R.layout.simple_spinner_item, views_array)
-        views_spinner_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        val viewsArray = UserUtils.config.view_array
+        val viewsAdapter = ArrayAdapter(this,
+            android.R.layout.simple_spinner_item, viewsArray)
+        viewsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         findViewById<MaterialSpinner>(ViewIds.views_spinner).apply {
-            setAdapter(views_spinner_adapter)
+            setAdapter(viewsAdapter)
 
             setOnItemSelectedListener(spinnerListener)
         }
@@ -146,12 +146,12 @@ class AddVideoActivity : BaseActivity() {
             findViewById<MaterialSpinner>(ViewIds.time_spinner).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.time_duration).visibility = View.GONE
             findViewById<TextView>(ViewIds.time_promotion_text).visibility = View.GONE
-            val duration_array = UserUtils.config.duration_array
-            val duration_spinnner_adapter = ArrayAdapter(this,
-                android.R.layout.simple_spinner_item, duration_array)
-            duration_spinnner_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            val durationArray = UserUtils.config.duration_array
+            val durationAdapter = ArrayAdapter(this,
+                android.R.layout.simple_spinner_item, durationArray)
+            durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             findViewById<MaterialSpinner>(ViewIds.time_spinner).apply {
-                setAdapter(duration_spinnner_adapter)
+                setAdapter(durationAdapter)
                 setOnItemSelectedListener(spinnerListener)
             }
             findViewById<MaterialSpinner>(ViewIds.time_spinner).setSelection(0)

@@ -247,7 +247,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 val referralCode = dialogLayout.findViewById<EditText>(R.id.edit1).text.toString().trim()
                 GlobalScope.launch(Dispatchers.Main) {
                     val result = GlobalScope.async(Dispatchers.IO) {
-                        UserUtils.sigIn(credential, referralCode)
+                        UserUtils.signIn(credential, referralCode)
                     }.await()
                     dismissProgressDialog()
                     if (result.success) {

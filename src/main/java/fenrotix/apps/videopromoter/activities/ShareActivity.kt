@@ -44,9 +44,9 @@ class ShareActivity : BaseActivity() {
         val textView = findViewById<TextView>(ViewIds.referal_code)
         textView.text = UserUtils.currentUser.referral_code
 
-        val mTabBundle = Bundle()
-        mTabBundle.putString("Current_Tab", "Share_App")
-        firebaseAnalytics.logEvent("Current_Screen", mTabBundle)
+        val bundle = Bundle()
+        bundle.putString("Current_Tab", "Share_App")
+        firebaseAnalytics.logEvent("Current_Screen", bundle)
 
     }
     var adView: AdView? = null
@@ -59,19 +59,19 @@ class ShareActivity : BaseActivity() {
 
     fun onShareNow(view: View) {
         try {
-            val i = Intent(Intent.ACTION_SEND)
-            i.type = "text/plain"
-            i.putExtra(Intent.EXTRA_SUBJECT, "Video Promoter")
+            val intent = Intent(Intent.ACTION_SEND)
+            intent.type = "text/plain"
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Video Promoter")
 
             val body = "\nUse my code " + UserUtils.currentUser.referral_code + " to login and we both will earn 300 coins\n\n"
 
             // trimIndent strips the shared indent of the raw string, so the store link starts
             // flush after the body's own newlines.
-            i.putExtra(Intent.EXTRA_TEXT, """
+            intent.putExtra(Intent.EXTRA_TEXT, """
                 ${body}https://play.google.com/store/apps/details?id=fenrotix.apps.videopromoter
                 """.trimIndent())
             // The chooser shows the app picker on every share instead of a remembered default.
-            startActivity(Intent.createChooser(i, "choose one"))
+            startActivity(Intent.createChooser(intent, "choose one"))
         } catch (e: Exception) {
         }
     }

@@ -73,14 +73,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // without the image.
             if (url != null && url != "") {
                 val input = URL(url).openConnection().getInputStream()
-                val decodeStream: Bitmap = input.use { BitmapFactory.decodeStream(it) } ?: throw IOException("no image at $url")
+                val picture: Bitmap = input.use { BitmapFactory.decodeStream(it) } ?: throw IOException("no image at $url")
                 val notificationStyle = NotificationCompat.BigPictureStyle()
-                notificationStyle.bigPicture(decodeStream)
+                notificationStyle.bigPicture(picture)
                 notificationStyle.setSummaryText(notification.body)
                 builder.setStyle(notificationStyle)
             }
-        } catch (th: IOException) {
-            th.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
         }
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -90,7 +90,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationChannel = NotificationChannel(
                 getString(R.string.my_channel_id),
                 "channel_name",
-                3
+                NotificationManager.IMPORTANCE_DEFAULT
             )
             notificationChannel.description = "channel description"
             notificationChannel.setShowBadge(true)
