@@ -33,7 +33,8 @@ class HomeFragment : Fragment() {
     @JvmField
     var interstitialAd: InterstitialAd? = null
     /**
-     * Reset to false each time an interstitial is about to be shown.
+     * Set just before an interstitial is shown: true for a list tap, whose analysis opens when the
+     * ad closes; false for a link from the add form, which opens the add form.
      */
     @JvmField
     var adShown = false
